@@ -1,0 +1,5 @@
+package com.velritec.txtextract.listener;
+
+public interface FailureListener {
+    void onFailure(Object reason);
+}
