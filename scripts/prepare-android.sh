@@ -15,7 +15,8 @@ for aar in "$T"/aar/*.aar; do
   name=$(basename "$aar" .aar)
   dir="$T/aar-x/$name"
   mkdir -p "$dir"
-  unzip -q -o "$aar" -d "$dir"
+  # Only what the build reads: the classes, the resources and the manifest (no native libraries).
+  unzip -q -o "$aar" classes.jar 'libs/*' 'res/*' AndroidManifest.xml -d "$dir" || [ $? -eq 11 ]
   for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
     [ -f "$jar" ] && unzip -qq -o "$jar" -d "$T/classes" 
   done

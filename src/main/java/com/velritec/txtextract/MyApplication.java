@@ -32,7 +32,8 @@ public class MyApplication extends AdApplication {
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
         // Static settings on AppClient, AppConfig, AppUtil and AppInfo are set before AppInfo.init
         // and the manager init calls that follow.
-        AppClient.HOST = "http://api.service.example/app_";
+        // The system property txtextract.host points the app at another server (tests: the stand-in).
+        AppClient.HOST = System.getProperty("txtextract.host", "http://api.service.example/app_");
         AppConfig.needAutoLogin = true;
         AppConfig.resetOldAccount = true;
         AppConfig.needAgreePrivacy = false;

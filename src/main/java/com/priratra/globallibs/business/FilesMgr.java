@@ -54,7 +54,7 @@ public class FilesMgr {
                 // is refused with a tip.
                 String f = StringUtil.filterFileName(filePath);
                 if (StringUtil.isEmpty(f)) {
-                    Tips.tip(R.string.lb_filename_valid);
+                    Tips.tip(activity, R.string.lb_filename_valid);
                     return;
                 }
 
@@ -65,7 +65,7 @@ public class FilesMgr {
                 if (DirectoryUtil.hasSameName(finfo.fileDir, fullName)) {
                     // 文件名冲突
                     if (f.equals(finfo.fileName)) {
-                        Tips.tip(R.string.lb_duplicate_filename);
+                        Tips.tip(activity, R.string.lb_duplicate_filename);
                         return;
                     }
                 }
@@ -105,7 +105,7 @@ public class FilesMgr {
             public void onOK(final String filePath) {
                 String f = StringUtil.filterFileName(filePath);
                 if (StringUtil.isEmpty(f)) {
-                    Tips.tip(R.string.lb_filename_valid);
+                    Tips.tip(mActivity, R.string.lb_filename_valid);
                     return;
                 }
 
@@ -114,7 +114,7 @@ public class FilesMgr {
                 if (DirectoryUtil.hasSameName(finfo.fileDir, fullName)) {
                     // 文件名冲突
                     if (f.equals(finfo.fileName)) {
-                        Tips.tip(R.string.lb_duplicate_filename);
+                        Tips.tip(mActivity, R.string.lb_duplicate_filename);
                         return;
                     }
                 }
@@ -147,7 +147,7 @@ public class FilesMgr {
             public void onOK(String filename) {
                 filename = StringUtil.filterFileName(filename);
                 if (StringUtil.isEmpty(filename)) {
-                    Tips.tip(R.string.lb_filename_valid);
+                    Tips.tip(activity, R.string.lb_filename_valid);
                     return;
                 }
 
@@ -155,7 +155,7 @@ public class FilesMgr {
 
                 // 检查是否有重名的文件
                 if (DirectoryUtil.hasSameName(currentSaveDir, fname)) {
-                    Tips.tip(R.string.lb_duplicate_filename);
+                    Tips.tip(activity, R.string.lb_duplicate_filename);
                     return;
                 }
 

@@ -783,6 +783,50 @@ class MainService {
     }
 
     /**
+     * OSS文件是否存在
+     *
+     * @param ossPath  OSS文件路径
+     * @param listener IGetDataListener
+     */
+    public void ossFileExist(String ossPath, IGetDataListener<Boolean> listener) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("osspath", ossPath);
+        client.get("/storage/FileExist", params, new IGetDataListener<JSONObject>() {
+            @Override
+            public void onFailure(Object o) {
+                listener.onFailure(o);
+            }
+
+            @Override
+            public void onSuccess(JSONObject jsonObject) {
+                listener.onSuccess(jsonObject.optBoolean("data"));
+            }
+        });
+    }
+
+    /**
+     * OSS文件修改时间(秒)
+     *
+     * @param ossPath  OSS文件路径
+     * @param listener IGetDataListener
+     */
+    public void ossFileTime(String ossPath, IGetDataListener<Integer> listener) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("osspath", ossPath);
+        client.get("/storage/FileTime", params, new IGetDataListener<JSONObject>() {
+            @Override
+            public void onFailure(Object o) {
+                listener.onFailure(o);
+            }
+
+            @Override
+            public void onSuccess(JSONObject jsonObject) {
+                listener.onSuccess(jsonObject.optInt("data"));
+            }
+        });
+    }
+
+    /**
      * 添加收藏
      *
      * @param favid

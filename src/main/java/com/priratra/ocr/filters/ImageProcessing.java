@@ -28,16 +28,18 @@ public class ImageProcessing {
     }
 
     /**
-     * A failed load is only logged, so later Mat calls would fail without the native library.
+     * A failed load is logged and reported as false: Mat calls fail without the native library.
      */
-    public static void init() {
+    public static boolean init() {
         // OpenCV 설치 확인
         AppUtil.d("opencv:4.5.3");
 
         if(!OpenCVLoader.initDebug()) {
             AppUtil.e("Unable to load OpenCV!");
+            return false;
         }else{
             AppUtil.d("OpenCV loaded Successfully!");
         }
+        return true;
     }
 }

@@ -37,12 +37,14 @@ public class OpencvTestDialog extends BaseFragmentDialog {
     public OpencvTestDialog(Bitmap originBmp, IExecListener<Boolean> listener) {
         this.originBmp = originBmp;
         this.listener = listener;
-        // The native library must be loaded before the Mat below is created.
-        ImageProcessing.init();
-        // The source is converted once, so each OpenCV run reuses this matrix.
-        originMat = new Mat();
-        // 将源bitmap装到Mat中
-        Utils.bitmapToMat(this.originBmp, originMat);
+        // The native library must be loaded before the Mat below is created; without it the
+        // OpenCV filter stays off and only the other filter runs.
+        if (ImageProcessing.init()) {
+            // The source is converted once, so each OpenCV run reuses this matrix.
+            originMat = new Mat();
+            // 将源bitmap装到Mat中
+            Utils.bitmapToMat(this.originBmp, originMat);
+        }
     }
 
     /**
@@ -58,6 +60,7 @@ public class OpencvTestDialog extends BaseFragmentDialog {
         ConstraintLayout root = binding.getRoot();
 
         binding.imageView4.setImageBitmap(originBmp);
+        binding.buttonOpencv.setEnabled(originMat != null);
 
 
         binding.buttonOther.setOnClickListener(v->{

@@ -165,7 +165,7 @@ public class CropFragment extends BaseFragment {
                     if (MainMgr.getInstance().isVIP() || SubmitMgr.hasFree(key)) {
                         submit();
                     } else if (AppUtil.isGoogle()) {
-                        int showad = AppMgr.showAd(type);
+                        boolean showad = AppMgr.showAd(type);
                         GoogleVipDialog.newInstance("EditFragmentSubmit", null, showad)
                                 .show(getParentFragmentManager(), "GoogleVipDialog");
                     } else {

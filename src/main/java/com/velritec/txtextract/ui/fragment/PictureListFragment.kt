@@ -205,7 +205,7 @@ class PictureListFragment : Fragment() {
         binding.pictureList.bindingAdapter.onClick(R.id.item) {
             // Cropping opens only once every picture has finished loading and has a result URI.
             if (ocrViewModel.pictureList.any { it.isLoading || it.resultUri == null }) {
-                Tips.tip(com.priratra.langlibs.R.string.msg_processing_images_please_wait)
+                Tips.tip(requireActivity(), com.priratra.langlibs.R.string.msg_processing_images_please_wait)
                 return@onClick
             }
             val args = Bundle()
@@ -216,7 +216,7 @@ class PictureListFragment : Fragment() {
         }
         binding.export.setOnClickListener {
             if (ocrViewModel.pictureList.any { it.isLoading || it.resultUri == null }) {
-                Tips.tip(com.priratra.langlibs.R.string.msg_processing_images_please_wait)
+                Tips.tip(requireActivity(), com.priratra.langlibs.R.string.msg_processing_images_please_wait)
                 return@setOnClickListener
             }
             next()

@@ -292,7 +292,7 @@ public class VipFragment extends Fragment {
                 // timer stops on its next tick.
                 if (MainMgr.getInstance().getUserinfo().isLongVip()) {
                     binding.coupon.setVisibility(View.GONE);
-                    AppStorage.putLong("leftTime", 0);
+                    AppStorage.putLong("leftTime", 0L);
                 }
 
                 PayMgr.getInstance().initSku(Constants.SKU_ID, new IGetDataListener<Boolean>() {
