@@ -19,6 +19,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.Base64;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
@@ -151,6 +152,14 @@ public final class StandInServer {
      */
     public String issuedCode(String emailOrPhone) {
         return store.issuedCode(emailOrPhone);
+    }
+
+    /**
+     * The Feedback, AdUpload and ErrDebug reports received, oldest first, each as its JSON text
+     * (id, kind, uid, ctime and the fields sent): there is no operator here to read them.
+     */
+    public List<String> reports() {
+        return store.reports();
     }
 
     public void stop() {
@@ -312,9 +321,11 @@ public final class StandInServer {
 
     private void addRoutes() {
         // Start
+        // No releases are kept here: the newest build announced is the one asking.
         pub("/pub/Cfg2", c -> new Json.Obj()
                 .put("osscfg", oss.config(c.appId()))
-                .put("is_sh", false));
+                .put("is_sh", false)
+                .put("version", new Json.Obj().put("newver", c.getInt("v", 0)).put("title", "").put("content", "")));
         pub("/pub/SignTest", c -> md5(c.need("origin")).equals(c.get("signed")));
         pub("/pub/ErrDebug", c -> store.log("ErrDebug", c.user, c.p));
         pub("/pub/GenerateShareInfo", c -> new Json.Obj()
@@ -341,7 +352,8 @@ public final class StandInServer {
         pub("/user/WXBindLogin", weixin);
         user("/user/BindWeixin", weixin);
         user("/user/BindPhone", c -> store.bindPhone(c.user, c.need("phone"), c.get("vcode")));
-        user("/user/GetUInfo", c -> store.userInfo(c.user));
+        // editorURL: where OfficeEditorMgr hands a stored document to the office editor.
+        user("/user/GetUInfo", c -> store.userInfo(c.user).put("editorURL", editorPath(c, "/office/EditorUpload")));
         user("/user/CancelAccount", c -> store.cancelAccount(c.user));
         pub("/user/Feedback", c -> store.log("Feedback", c.user, c.p));
         pub("/user/AdUpload", c -> store.log("AdUpload", c.user, c.p));
@@ -413,5 +425,24 @@ public final class StandInServer {
         pub("/officetpl/TemplateCfg", c -> new Json.Obj().put("category", new Json.Arr()).put("hot", new Json.Arr()));
         pub("/officetpl/TemplateList", c -> new Json.Arr());
         pub("/officetpl/TemplateRecommend", c -> new Json.Obj().put("recommend", new Json.Arr()));
+        // No course videos or history are kept here either.
+        pub("/office/VideoList", c -> new Json.Arr());
+        user("/storage/History", c -> new Json.Arr());
+
+        // Office editor (OfficeEditorMgr, doceditor): the preloader page, and the hand-over of a
+        // stored document, answered with its file id and the editor page it opens in. The pages
+        // themselves (an office suite in the browser) are not served here.
+        pub("/office/GoViewer5", c -> new Json.Obj().put("preloader", editorPath(c, "/office/Editor")));
+        pub("/office/EditorUpload", c -> {
+            String file = c.need("fileUrl");
+            if (oss.getByUrl(file) == null) {
+                throw new Fail(ERR, "no such file: " + file);
+            }
+            return new Json.Obj().put("fileID", md5(file)).put("url", editorPath(c, "/office/Editor"));
+        });
+    }
+
+    private String editorPath(Call c, String path) {
+        return url + "app_" + c.appId() + path;
     }
 }

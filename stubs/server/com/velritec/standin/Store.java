@@ -183,9 +183,18 @@ final class Store {
         }
     }
 
-    /** Guest login: the account of this device uuid, made on first use. */
+    /**
+     * Guest login: the guest account of this device uuid, made on first use. Once that account
+     * has an e-mail, phone or Google id bound it is no guest: after a log out the device gets a
+     * new guest account.
+     */
     synchronized Json.Obj uuidLogin(String uuid, String devicemodel) {
-        User u = find("uuid", uuid);
+        User u = null;
+        for (User x : users.values()) {
+            if (uuid.equals(x.uuid) && x.email == null && x.phone == null && x.googleid == null) {
+                u = x;
+            }
+        }
         boolean existed = u != null;
         if (u == null) {
             u = newUser(devicemodel);
@@ -194,8 +203,9 @@ final class Store {
         return loginAnswer(u, newToken(u), existed);
     }
 
+    /** Four digits: every code field of the app takes exactly four (maxLength 4, length() == 4). */
     synchronized String issueCode(String target) {
-        String code = String.format("%06d", random.nextInt(1000000));
+        String code = String.format("%04d", random.nextInt(10000));
         codes.put(target.trim(), code);
         codeExpiry.put(target.trim(), Instant.now().toEpochMilli() + CODE_TTL_MS);
         return code;
@@ -339,6 +349,14 @@ final class Store {
         }
         logs.add(entry);
         return new Json.Obj().put("id", entry.getInt("id"));
+    }
+
+    synchronized List<String> reports() {
+        List<String> texts = new ArrayList<>();
+        for (Json.Obj entry : logs) {
+            texts.add(entry.toString());
+        }
+        return texts;
     }
 
     // ---------------------------------------------------------------- favourites and shares

@@ -21,6 +21,7 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.OnUserEarnedRewardListener;
 import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
@@ -81,6 +82,7 @@ public class AdMob {
                 isRewardEarned = true;
             }
         };
+        mRewardedAd.show(a, rewardListener);
         mRewardedAd_loadedtime = 0;
         mRewardedAd = null;
     }
@@ -121,6 +123,7 @@ public class AdMob {
         AdRequest adRequest  = new AdRequest.Builder().build();
         AdSize adSize = getAdSize(a);
         adView.setAdSize(adSize);
+        adView.loadAd(adRequest);
         return adView;
     }
 
@@ -131,6 +134,7 @@ public class AdMob {
                 AppUtil.d("Ad init:" + initializationStatus);
             }
         };
+        MobileAds.initialize(c, initListener);
     }
 
     public static void loadInterstitial(Activity a, String adUnitId, IExecListener listener) {
@@ -150,6 +154,7 @@ public class AdMob {
                 listener.onFailure(null);
             }
         };
+        InterstitialAd.load(a, adUnitId, adRequest, adLoadCallback);
     }
 
     public static void loadNativeAD(Activity a, TemplateView tp, String adUnitId) {
@@ -163,6 +168,7 @@ public class AdMob {
                 })
                 .build();
         AdRequest adRequest = new AdRequest.Builder().build();
+        adLoader.loadAd(adRequest);
     }
 
     public static void loadShowInterstitial(final Activity a, String adUnitId, final IExecListener listener) {
@@ -233,6 +239,7 @@ public class AdMob {
                 mRewardedAd_loadedtime = System.currentTimeMillis();
             }
         };
+        RewardedAd.load(context, adid, adRequest, adLoadCallback);
     }
 
     /**
@@ -305,5 +312,6 @@ public class AdMob {
                 AppUtil.d("Ad showed fullscreen content.");
             }
         });
+        mInterstitialAd.show(a);
     }
 }

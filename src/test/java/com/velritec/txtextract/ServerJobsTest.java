@@ -45,11 +45,12 @@ public class ServerJobsTest {
     public void aNewFolderIsListedWithItsTitle() {
         AppRun.Reply<Integer> id = new AppRun.Reply<>();
         TagMgr.getInstance().createTag("Invoices", id);
+        int folder = id.get();
         AppRun.Reply<List<JobItemEntity>> tags = new AppRun.Reply<>();
         TagMgr.getInstance().getTagList(1, 12, tags);
         assertEquals(1, tags.get().size());
         assertEquals("Invoices", tags.get().get(0).title);
-        assertEquals((int) id.get(), tags.get().get(0).id);
+        assertEquals(folder, tags.get().get(0).id);
         assertTrue(tags.get().get(0).isTag);
     }
 

@@ -72,9 +72,9 @@ public class CommonMgr {
         if (verinfo == null) {
             return;
         }
-        // Only a strictly newer local build skips the update; e.g. build 120 against newver 120
-        // still opens the update dialog.
-        if (AppInfo.appBuildNumber > verinfo.newver) {
+        // An update is offered only when the server build is strictly newer, as in
+        // MainMgr.checkUpdate.
+        if (AppInfo.appBuildNumber >= verinfo.newver) {
             return;
         }
 

@@ -660,7 +660,7 @@ class MainService {
         final HashMap<String, String> params = new HashMap<>();
         params.put("editor", AppConfig.editorVer + "");
         String url = "/office/GoViewer5";
-        client.get(url, null, new IGetDataListener<JSONObject>() {
+        client.get(url, params, new IGetDataListener<JSONObject>() {
             @Override
             public void onFailure(Object o) {
                 listener.onFailure(o);

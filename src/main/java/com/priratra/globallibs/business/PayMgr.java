@@ -134,7 +134,9 @@ public class PayMgr {
     }
 
     private void closePayReturnUI() {
-        if (payReturnDialog != null) {
+        // pop shows the dialog 3 s late; a payment that ends sooner finds it not yet added, and
+        // dismissing it then would throw.
+        if (payReturnDialog != null && payReturnDialog.isAdded()) {
             payReturnDialog.close();
         }
     }

@@ -2,7 +2,7 @@ package com.velritec.txtextract.data.bean;
 
 /**
  * The filters of the document list: a tag (0 means all, folders included), a title keyword
- * ("" means none) and the order (0 by time, 1 by name).
+ * ("" means none) and the order (0 by time, 5 by name).
  */
 public class DocRequestBean {
     private int tagId = 0;

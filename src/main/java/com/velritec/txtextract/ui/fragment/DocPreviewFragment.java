@@ -30,6 +30,8 @@ public class DocPreviewFragment extends Fragment {
         FrameLayout root = (FrameLayout) inflater.inflate(R.layout.fragment_doc_preview, container, false);
         GlobalDocViewer viewer = new GlobalDocViewer(requireActivity());
         viewer.init();
+        // The viewer page draws the document with JavaScript, which a WebView leaves off.
+        viewer.getSettings().setJavaScriptEnabled(true);
         viewer.goUrl(requireArguments().getString("url"));
         root.addView(viewer);
         return root;

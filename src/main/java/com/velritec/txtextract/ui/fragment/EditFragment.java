@@ -14,6 +14,7 @@ import androidx.navigation.fragment.NavHostFragment;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.Rotate;
 import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.google.gson.Gson;
@@ -184,13 +185,15 @@ public class EditFragment extends BaseFragment {
     }
 
     /**
-     * Loads the image through Glide and writes it as a JPEG at quality 100 into the cache
-     * directory, named by the current time in milliseconds. It then passes the file URI on.
+     * Loads the image through Glide with the bean's rotation applied and writes it as a JPEG at
+     * quality 100 into the cache directory, named by the current time in milliseconds. It then
+     * passes the file URI on.
      */
     private void rotateBitmap(ImgInfoBean xbitmap, IExecListener<Uri> listener) {
         Glide.with(requireContext())
                 .asBitmap()
                 .load(xbitmap.getUri())
+                .transform(new Rotate(xbitmap.getRotate()))
                 .into(new CustomTarget<Bitmap>() {
                     @Override
                     public void onLoadCleared(Drawable placeholder) {

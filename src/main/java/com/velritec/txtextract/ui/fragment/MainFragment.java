@@ -489,7 +489,7 @@ public class MainFragment extends BaseFragment {
 
             if (enable) {
                 menuShow.start();
-                binding.searchImg.setBackgroundResource(R.drawable.view_select_back);
+                binding.selectImg.setBackgroundResource(R.drawable.view_select_back);
             } else {
                 // skipNavShow is set true in initAnim, so the first false seen after each view
                 // creation does not play navShow. Later false values slide the bottom menu out and
@@ -500,7 +500,7 @@ public class MainFragment extends BaseFragment {
                     navShow.start();
                 }
 
-                binding.searchImg.setBackground(null);
+                binding.selectImg.setBackground(null);
             }
             backPressedCallback.setEnabled(mStates.getBackEnabled());
         });
@@ -508,10 +508,10 @@ public class MainFragment extends BaseFragment {
         mStates.search.observe(getViewLifecycleOwner(), (isShow) -> {
             if (isShow) {
                 searchBarVisible.start();
-                binding.selectImg.setBackgroundResource(R.drawable.view_select_back);
+                binding.searchImg.setBackgroundResource(R.drawable.view_select_back);
             } else {
                 searchBarGone.start();
-                binding.selectImg.setBackground(null);
+                binding.searchImg.setBackground(null);
                 // Clearing the text fires onTextChanged, which reloads with an empty title.
                 binding.searchEdit.setText("");
             }
@@ -760,8 +760,8 @@ public class MainFragment extends BaseFragment {
 
     private void nameSort() {
         AppMgr.getInstance().setNameSort(true);
-        // Order type 1 is used for name and 0 for time.
-        docViewModel.refreshByOrderType(1);
+        // Order type 5 (title A-Z, as JobMgr.getJobList lists them) for name and 0 for time.
+        docViewModel.refreshByOrderType(5);
         binding.timeSort.setBackgroundResource(R.drawable.view_unselect);
         binding.nameSort.setBackgroundResource(R.drawable.view_selected);
         binding.timeSort.setTextColor(Color.parseColor("#ff626672"));
