@@ -1,30 +1,17 @@
 package com.velritec.txtextract;
 
+import static com.velritec.txtextract.Gallery.allow;
+import static com.velritec.txtextract.Gallery.pass;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.AppOpsManager;
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentResolver;
-import android.content.ContentValues;
-import android.content.Context;
-import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.net.Uri;
-import android.os.Bundle;
-import android.os.CancellationSignal;
-import android.os.Looper;
-import android.os.ParcelFileDescriptor;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -36,8 +23,6 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
-import com.luck.picture.lib.basic.PictureSelectorSupporterActivity;
-import com.luck.picture.lib.widget.RecyclerPreloadView;
 import com.priratra.globallibs.business.JobMgr;
 import com.priratra.globallibs.business.MainMgr;
 import com.priratra.globallibs.entity.JobItemEntity;
@@ -57,25 +42,15 @@ import com.velritec.txtextract.ui.fragment.OcrFragment;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.InputStream;
 import java.net.URL;
-import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -84,7 +59,7 @@ import javax.imageio.ImageIO;
 /**
  * Issue 7, from photo to finished job: the camera's modes (job 4), ID scan (job 5), crop, rotate
  * and submit one photo (job 6), review a batch (job 7). Photos come from the gallery through
- * PictureSelector's own picker, which reads the phone's media store (MediaStoreOnPhone here).
+ * PictureSelector's own picker, which reads the phone's media store (Gallery's stand-in here).
  * Robolectric has no camera, so the shutter meets the app's no-camera path.
  */
 @RunWith(AppTestRunner.class)
@@ -92,107 +67,10 @@ import javax.imageio.ImageIO;
 public class CaptureToJobTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** The phone's media store as the gallery reads it: the photos a test made, newest first. */
-    public static class MediaStoreOnPhone extends ContentProvider {
-        static final List<File> photos = new ArrayList<>();
-        static final List<int[]> sizes = new ArrayList<>();
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, Bundle queryArgs, CancellationSignal signal) {
-            // The picker pages with "<limit> offset <offset>".
-            String[] page = queryArgs.getString(ContentResolver.QUERY_ARG_SQL_LIMIT, Integer.MAX_VALUE + " offset 0")
-                    .split(" offset ");
-            return rows(uri, projection, Integer.parseInt(page[1].trim()), Integer.parseInt(page[0].trim()));
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            return rows(uri, projection, 0, Integer.MAX_VALUE);
-        }
-
-        private Cursor rows(Uri uri, String[] projection, int offset, int limit) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            if (!uri.getPath().startsWith("/external/file")) {
-                return cursor;
-            }
-            for (int i = offset; i < photos.size() && i < offset + (long) limit; i++) {
-                File f = photos.get(i);
-                Object[] row = new Object[projection.length];
-                for (int c = 0; c < projection.length; c++) {
-                    switch (projection[c]) {
-                        case "_id": row[c] = i + 1; break;
-                        case "_data": row[c] = f.getPath(); break;
-                        case "mime_type": row[c] = "image/png"; break;
-                        case "width": row[c] = sizes.get(i)[0]; break;
-                        case "height": row[c] = sizes.get(i)[1]; break;
-                        case "_size": row[c] = f.length(); break;
-                        case "bucket_display_name": row[c] = "Camera"; break;
-                        case "_display_name": row[c] = f.getName(); break;
-                        case "bucket_id": row[c] = 1; break;
-                        case "date_added": case "date_modified": row[c] = 1700000000 - i; break;
-                        case "media_type": row[c] = 1; break;
-                        default: row[c] = 0;
-                    }
-                }
-                cursor.addRow(row);
-            }
-            return cursor;
-        }
-
-        @Override
-        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-            return ParcelFileDescriptor.open(photos.get(Integer.parseInt(uri.getLastPathSegment()) - 1),
-                    ParcelFileDescriptor.MODE_READ_ONLY);
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/png";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
-    /**
-     * A phone as the app meets it: shared storage whose all-files access is not granted (the app
-     * must ask for the photos permission) and a media store holding the gallery's photos.
-     */
+    /** A phone as the app meets it, its gallery empty until a test puts photos there. */
     @Before
     public void phone() {
-        ShadowEnvironment.addExternalDir("emulated/0");
-        shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE)).setMode(
-                "android:manage_external_storage", app.getApplicationInfo().uid, app.getPackageName(),
-                AppOpsManager.MODE_DEFAULT);
-        MediaStoreOnPhone.photos.clear();
-        MediaStoreOnPhone.sizes.clear();
-        Robolectric.setupContentProvider(MediaStoreOnPhone.class, "media");
-    }
-
-    /** Puts a photo in the phone's gallery, at the front of the picker's grid. */
-    private static void gallery(File photo) {
-        BitmapFactory.Options o = new BitmapFactory.Options();
-        o.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(photo.getPath(), o);
-        MediaStoreOnPhone.photos.add(0, photo);
-        MediaStoreOnPhone.sizes.add(0, new int[]{o.outWidth, o.outHeight});
+        Gallery.phone();
     }
 
     private File page(String name, String... lines) throws Exception {
@@ -213,25 +91,6 @@ public class CaptureToJobTest {
         return file;
     }
 
-    /**
-     * Lets ms of the app's time go by, as a user taking a moment would; at least a quarter second
-     * of real time too, which the app's guard against double taps reads.
-     */
-    private static void pass(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-        long end = System.currentTimeMillis() + Math.min(ms, 250);
-        AppRun.until(() -> System.currentTimeMillis() >= end, 5000);
-    }
-
-    /** Answers the app's permission request as a user tapping "Allow". */
-    private static void allow(Activity activity) {
-        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
-        int[] granted = new int[request.requestedPermissions.length];
-        Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
-    }
-
     /** Taps the main screen's camera button and allows the camera. */
     private static CameraFragment openCamera(MainActivity main) {
         AppRun.until(() -> MainMgr.getInstance().isLogin(), 20000);
@@ -246,63 +105,6 @@ public class CaptureToJobTest {
         RecyclerView strip = camera.requireView().findViewById(R.id.type_recycler);
         strip.findViewHolderForAdapterPosition(position).itemView.performClick();
         pass(1500);
-    }
-
-    private static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) {
-            return type.cast(root);
-        }
-        if (root instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) root;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                T found = find(group.getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /**
-     * Taps the gallery button, allows the photos permission when asked, and in the picker that the
-     * app starts taps the photos at the given places of its grid (then "done" when it stays open),
-     * as Android runs the two activities.
-     */
-    private static void pickFromGallery(MainActivity main, View galleryButton, int... taps) {
-        pass(700);
-        galleryButton.performClick();
-        ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
-        if (request != null && main.checkSelfPermission("android.permission.READ_MEDIA_IMAGES") != PackageManager.PERMISSION_GRANTED) {
-            allow(main);
-        }
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(PictureSelectorSupporterActivity.class.getName(), intent.getComponent().getClassName());
-        ReflectionHelpers.callInstanceMethod(Activity.class, main, "performPause");
-        ActivityController<PictureSelectorSupporterActivity> picker =
-                Robolectric.buildActivity(PictureSelectorSupporterActivity.class, intent).setup();
-        ReflectionHelpers.callInstanceMethod(Activity.class, main, "performStop",
-                ClassParameter.from(boolean.class, false), ClassParameter.from(String.class, "stop"));
-        View root = picker.get().getWindow().getDecorView();
-        RecyclerView[] grid = new RecyclerView[1];
-        AppRun.until(() -> (grid[0] = find(root, RecyclerPreloadView.class)) != null && grid[0].getAdapter() != null
-                && grid[0].getAdapter().getItemCount() == MediaStoreOnPhone.photos.size(), 10000);
-        for (int place : taps) {
-            View item = grid[0].findViewHolderForAdapterPosition(place).itemView;
-            View check = item.findViewById(com.luck.picture.lib.R.id.btnCheck);
-            (check.getVisibility() == View.VISIBLE ? check : item).performClick();
-            pass(300);
-        }
-        if (!picker.get().isFinishing()) {
-            root.findViewById(com.luck.picture.lib.R.id.ps_complete_select).performClick();
-        }
-        AppRun.until(() -> picker.get().isFinishing(), 10000);
-        picker.pause();
-        ReflectionHelpers.callInstanceMethod(Activity.class, main, "performRestart", ClassParameter.from(boolean.class, true));
-        ReflectionHelpers.callInstanceMethod(Activity.class, main, "performResume",
-                ClassParameter.from(boolean.class, true), ClassParameter.from(String.class, "resume"));
-        picker.stop().destroy();
-        pass(300);
     }
 
     /** Drags a corner of the crop frame, given in the photo's pixels, to another point of the photo. */
@@ -395,8 +197,8 @@ public class CaptureToJobTest {
     /** Job 5: ID scan asks the page count, then takes that many photos and opens the review. */
     @Test
     public void anIdScanTakesAsManyPagesAsChosenThenOpensTheReview() throws Exception {
-        gallery(page("front.png", "CARD FRONT", "NAME ALICE"));
-        gallery(page("back.png", "CARD BACK", "NUMBER 5521"));
+        Gallery.add(page("front.png", "CARD FRONT", "NAME ALICE"));
+        Gallery.add(page("back.png", "CARD BACK", "NUMBER 5521"));
         MainActivity main = AppRun.start();
         CameraFragment camera = openCamera(main);
         View screen = camera.requireView();
@@ -413,10 +215,10 @@ public class CaptureToJobTest {
         assertEquals(app.getString(com.priratra.langlibs.R.string.msg_single_side_only_tip1),
                 ((TextView) screen.findViewById(R.id.id_tip)).getText().toString());
 
-        pickFromGallery(main, screen.findViewById(R.id.select), 1);
+        Gallery.pick(main, screen.findViewById(R.id.select), 1);
         assertTrue(AppRun.current(main) instanceof CameraFragment);
         assertEquals("1/2", ((TextView) screen.findViewById(R.id.img_num_tip)).getText().toString());
-        pickFromGallery(main, screen.findViewById(R.id.select), 0);
+        Gallery.pick(main, screen.findViewById(R.id.select), 0);
         AppRun.until(() -> AppRun.current(main) instanceof EditFragment && AppRun.current(main).getView() != null, 10000);
         assertEquals("[  1/2  ]", ((TextView) AppRun.current(main).requireView().findViewById(R.id.pagetextView)).getText().toString());
 
@@ -436,10 +238,10 @@ public class CaptureToJobTest {
      */
     @Test
     public void aPhotoTurnedAndCroppedIsReadAsTextOnTheServer() throws Exception {
-        gallery(sideways(page("note.png", "HELLO STANDIN", "ORDER 4217", "DISCARD LINE")));
+        Gallery.add(sideways(page("note.png", "HELLO STANDIN", "ORDER 4217", "DISCARD LINE")));
         MainActivity main = AppRun.start();
         CameraFragment camera = openCamera(main);
-        pickFromGallery(main, camera.requireView().findViewById(R.id.select), 0);
+        Gallery.pick(main, camera.requireView().findViewById(R.id.select), 0);
 
         me.pqpo.smartcropperlib.view.CropImageView crop = cropView(main);
         View screen = AppRun.current(main).requireView();
@@ -479,8 +281,8 @@ public class CaptureToJobTest {
      */
     @Test
     public void aBatchIsPagedTurnedAndCroppedThenAGuestIsOfferedVip() throws Exception {
-        gallery(page("front.png", "CARD FRONT", "NAME ALICE"));
-        gallery(page("back.png", "CARD BACK", "NUMBER 5521"));
+        Gallery.add(page("front.png", "CARD FRONT", "NAME ALICE"));
+        Gallery.add(page("back.png", "CARD BACK", "NUMBER 5521"));
         MainActivity main = AppRun.start();
         CameraFragment camera = openCamera(main);
         View screen = camera.requireView();
@@ -489,8 +291,8 @@ public class CaptureToJobTest {
         ((IdScanSizeDialog) camera.getChildFragmentManager().findFragmentByTag("IdScanSizeDialog"))
                 .requireView().findViewById(R.id.select_2).performClick();
         pass(300);
-        pickFromGallery(main, screen.findViewById(R.id.select), 1);
-        pickFromGallery(main, screen.findViewById(R.id.select), 0);
+        Gallery.pick(main, screen.findViewById(R.id.select), 1);
+        Gallery.pick(main, screen.findViewById(R.id.select), 0);
         AppRun.until(() -> AppRun.current(main) instanceof EditFragment && AppRun.current(main).getView() != null, 10000);
 
         // The hint to tap a page shows on top and leaves after three seconds.
@@ -546,10 +348,10 @@ public class CaptureToJobTest {
         BufferedImage panorama = new BufferedImage(10001, 40, BufferedImage.TYPE_INT_RGB);
         File file = new File(app.getCacheDir(), "panorama.png");
         ImageIO.write(panorama, "png", file);
-        gallery(file);
+        Gallery.add(file);
         MainActivity main = AppRun.start();
         CameraFragment camera = openCamera(main);
-        pickFromGallery(main, camera.requireView().findViewById(R.id.select), 0);
+        Gallery.pick(main, camera.requireView().findViewById(R.id.select), 0);
 
         assertEquals(app.getString(com.priratra.langlibs.R.string.msg_recognition_limit), ShadowToast.getTextOfLatestToast());
         assertTrue(AppRun.current(main) instanceof CameraFragment);
@@ -562,11 +364,11 @@ public class CaptureToJobTest {
      */
     @Test
     public void aDocumentRestoreWithoutFreeUsesOffersOnlyThePlans() throws Exception {
-        gallery(page("letter.png", "DEAR READER"));
+        Gallery.add(page("letter.png", "DEAR READER"));
         MainActivity main = AppRun.start();
         CameraFragment camera = openCamera(main);
         mode(camera, 1);
-        pickFromGallery(main, camera.requireView().findViewById(R.id.select), 0);
+        Gallery.pick(main, camera.requireView().findViewById(R.id.select), 0);
         cropView(main);
         AppRun.current(main).requireView().findViewById(R.id.next).performClick();
 

@@ -5,34 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.AppOpsManager;
-import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentResolver;
-import android.content.ContentValues;
-import android.content.Context;
-import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.graphics.BitmapFactory;
-import android.net.Uri;
-import android.os.Bundle;
-import android.os.CancellationSignal;
-import android.os.ParcelFileDescriptor;
 import android.os.SystemClock;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.navigation.fragment.NavHostFragment;
-import androidx.recyclerview.widget.RecyclerView;
 
-import com.luck.picture.lib.basic.PictureSelectorSupporterActivity;
-import com.luck.picture.lib.widget.RecyclerPreloadView;
 import com.priratra.globallibs.AppUtil;
 import com.priratra.globallibs.business.JobMgr;
 import com.priratra.globallibs.business.MainMgr;
@@ -52,21 +32,12 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
-import java.io.FileNotFoundException;
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -240,110 +211,6 @@ public class VipBillingAdsTest {
         assertEquals(0, orders().length());
     }
 
-    /** The phone's media store as the gallery reads it: the photos the test put there, one album. */
-    public static class PhoneGallery extends ContentProvider {
-        static final List<File> photos = new ArrayList<>();
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, Bundle queryArgs, CancellationSignal signal) {
-            // The gallery pages with "<limit> offset <offset>".
-            String[] page = queryArgs.getString(ContentResolver.QUERY_ARG_SQL_LIMIT, Integer.MAX_VALUE + " offset 0").split(" offset ");
-            return rows(uri, projection, Integer.parseInt(page[1].trim()), Integer.parseInt(page[0].trim()));
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            return rows(uri, projection, 0, Integer.MAX_VALUE);
-        }
-
-        private Cursor rows(Uri uri, String[] projection, int offset, int limit) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            if (!uri.getPath().startsWith("/external/file")) {
-                return cursor;
-            }
-            for (int i = offset; i < photos.size() && i < offset + (long) limit; i++) {
-                File f = photos.get(i);
-                BitmapFactory.Options o = new BitmapFactory.Options();
-                o.inJustDecodeBounds = true;
-                BitmapFactory.decodeFile(f.getPath(), o);
-                Object[] row = new Object[projection.length];
-                for (int c = 0; c < projection.length; c++) {
-                    switch (projection[c]) {
-                        case "_id": row[c] = i + 1; break;
-                        case "_data": row[c] = f.getPath(); break;
-                        case "mime_type": row[c] = "image/png"; break;
-                        case "width": row[c] = o.outWidth; break;
-                        case "height": row[c] = o.outHeight; break;
-                        case "_size": row[c] = f.length(); break;
-                        case "bucket_display_name": row[c] = "Camera"; break;
-                        case "_display_name": row[c] = f.getName(); break;
-                        case "bucket_id": case "media_type": row[c] = 1; break;
-                        case "date_added": case "date_modified": row[c] = 1700000000 - i; break;
-                        case "count": row[c] = photos.size(); break;
-                        default: row[c] = 0;
-                    }
-                }
-                cursor.addRow(row);
-            }
-            return cursor;
-        }
-
-        @Override
-        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-            return ParcelFileDescriptor.open(photos.get(Integer.parseInt(uri.getLastPathSegment()) - 1),
-                    ParcelFileDescriptor.MODE_READ_ONLY);
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/png";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
-    /** Answers the app's last permission request as a user tapping "Allow". */
-    private static void allow(Activity activity) {
-        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
-        int[] granted = new int[request.requestedPermissions.length];
-        Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
-    }
-
-    private static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) {
-            return type.cast(root);
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /**
      * From the main screen: opens the camera in its first mode (text), picks the gallery's newest
      * photo and taps "next" on the crop screen, as a user sends one photo for text. Returns the
@@ -352,29 +219,9 @@ public class VipBillingAdsTest {
     private static Fragment sendOnePhoto(MainActivity main) {
         AppRun.until(() -> MainMgr.getInstance().isLogin(), 20000);
         AppRun.current(main).requireView().findViewById(R.id.btnCamera).performClick();
-        allow(main);
+        Gallery.allow(main);
         AppRun.until(() -> AppRun.current(main) instanceof CameraFragment, 10000);
-        AppRun.current(main).requireView().findViewById(R.id.select).performClick();
-        if (main.checkSelfPermission("android.permission.READ_MEDIA_IMAGES") != PackageManager.PERMISSION_GRANTED) {
-            allow(main);
-        }
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        ReflectionHelpers.callInstanceMethod(Activity.class, main, "performPause");
-        ActivityController<PictureSelectorSupporterActivity> picker =
-                Robolectric.buildActivity(PictureSelectorSupporterActivity.class, intent).setup();
-        ReflectionHelpers.callInstanceMethod(Activity.class, main, "performStop",
-                ClassParameter.from(boolean.class, false), ClassParameter.from(String.class, "stop"));
-        View root = picker.get().getWindow().getDecorView();
-        RecyclerView[] grid = new RecyclerView[1];
-        AppRun.until(() -> (grid[0] = find(root, RecyclerPreloadView.class)) != null
-                && grid[0].getAdapter() != null && grid[0].getAdapter().getItemCount() > 0, 10000);
-        grid[0].findViewHolderForAdapterPosition(0).itemView.performClick();
-        AppRun.until(() -> picker.get().isFinishing(), 10000);
-        picker.pause();
-        ReflectionHelpers.callInstanceMethod(Activity.class, main, "performRestart", ClassParameter.from(boolean.class, true));
-        ReflectionHelpers.callInstanceMethod(Activity.class, main, "performResume",
-                ClassParameter.from(boolean.class, true), ClassParameter.from(String.class, "resume"));
-        picker.stop().destroy();
+        Gallery.pick(main, AppRun.current(main).requireView().findViewById(R.id.select), 0);
 
         AppRun.until(() -> AppRun.current(main) instanceof CropFragment, 10000);
         Fragment crop = AppRun.current(main);
@@ -386,13 +233,9 @@ public class VipBillingAdsTest {
 
     /** Before the start: the phone's storage, and a page of text as the gallery's newest photo. */
     private static void phoneWithAPhoto() throws Exception {
-        ShadowEnvironment.addExternalDir("emulated/0");
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE)).setMode(
-                "android:manage_external_storage", app.getApplicationInfo().uid, app.getPackageName(), AppOpsManager.MODE_DEFAULT);
-        Robolectric.setupContentProvider(PhoneGallery.class, "media");
-        PhoneGallery.photos.clear();
-        PhoneGallery.photos.add(new File(Pictures.page(app.getCacheDir(), "note.png", "HELLO STANDIN", "ORDER 4217").getPath()));
+        Gallery.phone();
+        Gallery.add(new File(Pictures.page(RuntimeEnvironment.getApplication().getCacheDir(), "note.png",
+                "HELLO STANDIN", "ORDER 4217").getPath()));
     }
 
     /** The offer that the crop screen shows once "next" is tapped. */
