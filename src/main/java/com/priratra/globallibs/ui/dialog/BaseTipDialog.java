@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 
 import com.priratra.globallibs.R;
 import com.priratra.globallibs.base.BaseFragmentDialog;
-import com.priratra.globallibs.databinding.DialogTipBinding;
+import com.velritec.txtextract.databinding.DialogTipBinding;
 
 /**
  * Tip 弹窗
