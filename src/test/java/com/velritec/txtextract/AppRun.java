@@ -11,8 +11,12 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.navigation.fragment.NavHostFragment;
 
+import com.priratra.globallibs.business.FileUploader;
+import com.priratra.globallibs.entity.JobItemEntity;
 import com.priratra.globallibs.listener.IGetDataListener;
+import com.priratra.globallibs.listener.IUploadListener;
 import com.velritec.standin.StandInServer;
+import com.velritec.txtextract.mgr.SubmitMgr;
 import com.velritec.txtextract.ui.activity.MainActivity;
 
 import org.robolectric.Robolectric;
@@ -21,7 +25,9 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.nio.ByteBuffer;
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 /**
  * Runs the app as Android would under Robolectric (with AppTestRunner, which starts the stand-in
@@ -133,5 +139,55 @@ public final class AppRun {
             until(() -> done, 30000);
             return error;
         }
+    }
+
+    /**
+     * Hands a callback to the app's SubmitMgr (through the given call) and waits until the job is
+     * done on the server; fails if the app reports a failure.
+     */
+    public static JobItemEntity submitted(Consumer<SubmitMgr.CallBack> submit, long timeoutMillis) {
+        AtomicReference<JobItemEntity> done = new AtomicReference<>();
+        AtomicReference<Object> failed = new AtomicReference<>();
+        submit.accept(new SubmitMgr.CallBack() {
+            @Override
+            public void onFailure(Object reason) {
+                failed.set(reason == null ? "failed" : reason);
+            }
+
+            @Override
+            public void onConverSuccess(JobItemEntity entity) {
+                done.set(entity);
+            }
+
+            @Override
+            public void onSubmitSuccess(Object reason) {
+            }
+        });
+        until(() -> done.get() != null || failed.get() != null, timeoutMillis);
+        if (failed.get() != null) {
+            throw new AssertionError("the submission failed: " + failed.get());
+        }
+        return done.get();
+    }
+
+    /** Stores the text as dir/name through the app's FileUploader and returns its address. */
+    public static String uploaded(String content, String dir, String name) {
+        AtomicReference<Object> answer = new AtomicReference<>();
+        FileUploader.getInstance().uploadContent(content, dir, name, new IUploadListener() {
+            @Override
+            public void onSuccess(String url) {
+                answer.set(url);
+            }
+
+            @Override
+            public void onFailure(Object error) {
+                answer.set(new AssertionError("upload failed: " + error));
+            }
+        });
+        until(() -> answer.get() != null, 20000);
+        if (!(answer.get() instanceof String)) {
+            throw new AssertionError(String.valueOf(answer.get()));
+        }
+        return (String) answer.get();
     }
 }

@@ -52,7 +52,6 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 
 import javax.imageio.ImageIO;
 
@@ -391,30 +390,12 @@ public class CaptureToJobTest {
         scan.type = 6;
         scan.imgInfoList.add(new ImgInfoBean(Uri.fromFile(page("front.png", "CARD FRONT"))));
         scan.imgInfoList.add(new ImgInfoBean(Uri.fromFile(page("back.png", "CARD BACK"))));
-        AtomicReference<JobItemEntity> done = new AtomicReference<>();
-        AtomicReference<Object> failed = new AtomicReference<>();
-        SubmitMgr.execute(app, scan, new SubmitMgr.CallBack() {
-            @Override
-            public void onFailure(Object reason) {
-                failed.set(reason);
-            }
-
-            @Override
-            public void onConverSuccess(JobItemEntity entity) {
-                done.set(entity);
-            }
-
-            @Override
-            public void onSubmitSuccess(Object reason) {
-            }
-        });
-        AppRun.until(() -> done.get() != null || failed.get() != null, 60000);
-        assertEquals(null, failed.get());
-        assertEquals(6, done.get().jobtype);
-        assertEquals(10, done.get().status);
+        JobItemEntity done = AppRun.submitted(callBack -> SubmitMgr.execute(app, scan, callBack), 60000);
+        assertEquals(6, done.jobtype);
+        assertEquals(10, done.status);
         // The task's result is a JSON note whose "url" is the uploaded PDF.
         String note;
-        try (InputStream in = new URL(done.get().tasks.get(0).result_url).openStream()) {
+        try (InputStream in = new URL(done.tasks.get(0).result_url).openStream()) {
             note = new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
         }
         String pdfUrl = new org.json.JSONObject(note).getString("url");

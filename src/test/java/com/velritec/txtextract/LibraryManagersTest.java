@@ -17,7 +17,6 @@ import android.widget.TextView;
 import com.priratra.globallibs.R;
 import com.priratra.globallibs.business.ApiTaskMgr;
 import com.priratra.globallibs.business.CommonMgr;
-import com.priratra.globallibs.business.FileUploader;
 import com.priratra.globallibs.business.FilesMgr;
 import com.priratra.globallibs.business.FreetryMgr;
 import com.priratra.globallibs.business.MainMgr;
@@ -26,7 +25,6 @@ import com.priratra.globallibs.business.VipMgrBase;
 import com.priratra.globallibs.file.FileInfo;
 import com.priratra.globallibs.file.FileUtil;
 import com.priratra.globallibs.listener.IExecListener;
-import com.priratra.globallibs.listener.IUploadListener;
 import com.priratra.globallibs.misc.LanguageUtil;
 import com.priratra.globallibs.misc.ShareUtil;
 import com.velritec.txtextract.ui.activity.MainActivity;
@@ -62,24 +60,6 @@ public class LibraryManagersTest {
     public void started() {
         main = AppRun.start();
         AppRun.until(() -> MainMgr.getInstance().getUID() > 0 && MainMgr.getInstance().getUserinfo() != null, 20000);
-    }
-
-    private static String upload(String content, String name) {
-        AtomicReference<Object> answer = new AtomicReference<>();
-        FileUploader.getInstance().uploadContent(content, "docs", name, new IUploadListener() {
-            @Override
-            public void onSuccess(String url) {
-                answer.set(url);
-            }
-
-            @Override
-            public void onFailure(Object error) {
-                answer.set(new AssertionError("upload failed: " + error));
-            }
-        });
-        AppRun.until(() -> answer.get() != null, 20000);
-        assertTrue(String.valueOf(answer.get()), answer.get() instanceof String);
-        return (String) answer.get();
     }
 
     private static <T> AppRun.Reply<T> execReply(AtomicReference<IExecListener<T>> holder) {
@@ -122,7 +102,7 @@ public class LibraryManagersTest {
         common.isFav(5, gone);
         assertFalse(gone.get());
 
-        String stored = upload("Shared page", "shared.txt");
+        String stored = AppRun.uploaded("Shared page", "docs", "shared.txt");
         AppRun.Reply<String> link = new AppRun.Reply<>();
         common.generateShareInfo(stored, link);
         assertTrue(link.get(), link.get().startsWith(AppRun.server().url() + "share/"));
@@ -154,7 +134,7 @@ public class LibraryManagersTest {
         assertEquals("minutes2.docx", named.get());
 
         // Save as: the stored file is downloaded next to the local one under the name typed.
-        String stored = upload("From the server", "notes.docx");
+        String stored = AppRun.uploaded("From the server", "docs", "notes.docx");
         AtomicReference<IExecListener<Object>> holder = new AtomicReference<>();
         AppRun.Reply<Object> saved = execReply(holder);
         FilesMgr.getInstance().save(main, stored, notes.getPath(), FilesMgr.SAVE_AS, holder.get());
@@ -283,7 +263,7 @@ public class LibraryManagersTest {
         ShareUtil.shareText(main, "Hello");
         assertEquals("Hello", lastStarted().<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT));
 
-        String stored = upload("Downloaded page", "download.txt");
+        String stored = AppRun.uploaded("Downloaded page", "docs", "download.txt");
         ShareUtil.shareURL(main, stored);
         AtomicReference<Intent> chooser = new AtomicReference<>();
         AppRun.until(() -> {

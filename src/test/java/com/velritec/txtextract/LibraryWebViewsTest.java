@@ -14,7 +14,6 @@ import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 
 import com.priratra.globallibs.R;
-import com.priratra.globallibs.business.FileUploader;
 import com.priratra.globallibs.business.MainMgr;
 import com.priratra.globallibs.business.OfficeEditorMgr;
 import com.priratra.globallibs.doceditor.DocEditor2View;
@@ -25,7 +24,6 @@ import com.priratra.globallibs.doceditor.FontCache;
 import com.priratra.globallibs.doceditor.GlobalDocViewer;
 import com.priratra.globallibs.doceditor.WebEditorCacheHolder;
 import com.priratra.globallibs.listener.IExecListener;
-import com.priratra.globallibs.listener.IUploadListener;
 import com.priratra.globallibs.service.AppClient;
 import com.priratra.globallibs.ui.dialog.BaseTipDialog;
 import com.velritec.txtextract.ui.activity.MainActivity;
@@ -60,25 +58,7 @@ public class LibraryWebViewsTest {
     public void started() {
         main = AppRun.start();
         AppRun.until(() -> MainMgr.getInstance().getUID() > 0 && MainMgr.getInstance().getUserinfo() != null, 20000);
-        stored = upload(DOC, "docs", "notes.docx");
-    }
-
-    private static String upload(String content, String dir, String name) {
-        AtomicReference<Object> answer = new AtomicReference<>();
-        FileUploader.getInstance().uploadContent(content, dir, name, new IUploadListener() {
-            @Override
-            public void onSuccess(String url) {
-                answer.set(url);
-            }
-
-            @Override
-            public void onFailure(Object error) {
-                answer.set(new AssertionError("upload failed: " + error));
-            }
-        });
-        AppRun.until(() -> answer.get() != null, 20000);
-        assertTrue(String.valueOf(answer.get()), answer.get() instanceof String);
-        return (String) answer.get();
+        stored = AppRun.uploaded(DOC, "docs", "notes.docx");
     }
 
     /** The editor URL that OfficeEditorMgr gets from the server for the stored document. */
@@ -270,7 +250,7 @@ public class LibraryWebViewsTest {
 
     @Test
     public void editorFontsAreFetchedOnceAndThenServedFromTheCache() throws Exception {
-        String font = upload("var __fonts = [];", "6.3.1-32/fonts", "AllFonts.js");
+        String font = AppRun.uploaded("var __fonts = [];", "6.3.1-32/fonts", "AllFonts.js");
         DocEditor71View editor = new DocEditor71View(main);
         WebResourceResponse first = shadowOf(editor).getWebViewClient().shouldInterceptRequest(editor, request(font));
         assertNotNull(first);

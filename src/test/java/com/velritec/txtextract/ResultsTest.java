@@ -60,7 +60,6 @@ import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
-import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * Issue 8, jobs 8 to 12: a finished job opened from the document list; its OCR text read, edited,
@@ -283,30 +282,11 @@ public class ResultsTest {
 
     /** Submits the photos as one job through the app's SubmitMgr and waits until it is done. */
     private JobItemEntity submit(int type, Uri... photos) {
-        AtomicReference<JobItemEntity> done = new AtomicReference<>();
-        AtomicReference<Object> failed = new AtomicReference<>();
         ImgInfoBean[] beans = new ImgInfoBean[photos.length];
         for (int i = 0; i < photos.length; i++) {
             beans[i] = new ImgInfoBean(photos[i]);
         }
-        new SubmitMgr(new SubmitMgr.CallBack() {
-            @Override
-            public void onFailure(Object reason) {
-                failed.set(reason == null ? "failed" : reason);
-            }
-
-            @Override
-            public void onConverSuccess(JobItemEntity entity) {
-                done.set(entity);
-            }
-
-            @Override
-            public void onSubmitSuccess(Object reason) {
-            }
-        }).submit(app, type, beans);
-        AppRun.until(() -> done.get() != null || failed.get() != null, 120000);
-        assertEquals(null, failed.get());
-        return done.get();
+        return AppRun.submitted(callBack -> new SubmitMgr(callBack).submit(app, type, beans), 120000);
     }
 
     /** Pulls the document list to refresh it and taps the job, as the user does. */

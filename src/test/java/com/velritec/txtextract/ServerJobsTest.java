@@ -57,29 +57,11 @@ public class ServerJobsTest {
     @Test
     public void aPhotoSubmittedForTextComesBackWithItsWords() throws Exception {
         Uri photo = Pictures.page(app.getCacheDir(), "note.png", "HELLO STANDIN", "ORDER 4217");
-        AtomicReference<JobItemEntity> done = new AtomicReference<>();
-        AtomicReference<Object> failed = new AtomicReference<>();
-        SubmitMgr.execute(app, 41, new ImgInfoBean(photo), new SubmitMgr.CallBack() {
-            @Override
-            public void onFailure(Object reason) {
-                failed.set(reason);
-            }
-
-            @Override
-            public void onConverSuccess(JobItemEntity entity) {
-                done.set(entity);
-            }
-
-            @Override
-            public void onSubmitSuccess(Object reason) {
-            }
-        });
-        AppRun.until(() -> done.get() != null || failed.get() != null, 60000);
-        assertEquals(null, failed.get());
-        assertEquals(10, done.get().status);
+        JobItemEntity done = AppRun.submitted(callBack -> SubmitMgr.execute(app, 41, new ImgInfoBean(photo), callBack), 60000);
+        assertEquals(10, done.status);
 
         OcrResultsViewModel results = new OcrResultsViewModel();
-        results.init(done.get());
+        results.init(done);
         AtomicReference<String> text = new AtomicReference<>();
         results.getTxt(0).subscribe(text::set);
         AppRun.until(() -> text.get() != null, 20000);
@@ -88,6 +70,6 @@ public class ServerJobsTest {
 
         AppRun.Reply<List<JobItemEntity>> jobs = new AppRun.Reply<>();
         JobMgr.getInstance().getJobList(12, 1, jobs);
-        assertEquals(done.get().id, jobs.get().get(0).id);
+        assertEquals(done.id, jobs.get().get(0).id);
     }
 }
