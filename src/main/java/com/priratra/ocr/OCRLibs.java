@@ -124,7 +124,19 @@ public class OCRLibs {
         }
     }
 
-    public static void finishPreEditTask(ArrayList<ResultModel> adapter) { }
+    /**
+     * Hands the results screen's list back to the task's listener; null (Back) is a cancel.
+     */
+    public static void finishPreEditTask(ArrayList<ResultModel> adapter) {
+        if (mOnTaskListener == null) {
+            return;
+        }
+        if (adapter == null) {
+            mOnTaskListener.onEditCancel();
+        } else {
+            mOnTaskListener.onEditEnd(adapter);
+        }
+    }
 
     public static ArrayList<PicModel> getList() {
         return piclist;

@@ -61,7 +61,8 @@ public class OcrPreviewActivity extends BaseActivity {
     }
 
     private void updateTextView() {
-        adapter.getResultData(currentIndex);
+        ResultModel data = adapter.getResultData(currentIndex);
+        editText1.setText(adapter.setIndent(data.text, data.indent));
     }
 
     @Override
@@ -85,6 +86,7 @@ public class OcrPreviewActivity extends BaseActivity {
 
         newline.setOnClickListener(v -> {
             adapter.switchIndent(currentIndex);
+            updateTextView();
         });
 
         // Consuming the long click suppresses the default text selection menu on the editor.

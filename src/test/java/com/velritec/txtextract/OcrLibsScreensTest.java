@@ -52,6 +52,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -68,22 +69,41 @@ public class OcrLibsScreensTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     /** The README's example, as a caller writes it. */
-    private static void readmeExample(Activity activity, Uri firstPhoto, Uri secondPhoto) {
+    private static void readmeExample(Activity activity, Uri firstPhoto, Uri secondPhoto,
+                                      AtomicReference<List<ResultModel>> saved, boolean[] cancelled) {
         OCRLibs.init(activity);
         OCRLibs.startCapture(activity, false);      // true: the pictures come back merged into one
         OCRLibs.addPic(firstPhoto);
         OCRLibs.addPic(secondPhoto);
         OCRLibs.startPicEdit(activity, new OCRLibs.OnTaskListener() {
+            private boolean recognised;
+
             @Override
             public void onEditCancel() {
+                // Back on the list or on the results screen.
+                cancelled[0] = true;
             }
 
             @Override
             public void onEditEnd(List<ResultModel> pictures) {
+                if (recognised) {
+                    // Export on the results screen: each page's text as the user left it.
+                    saved.set(pictures);
+                    return;
+                }
                 // Each picpath is a JPEG of an edited picture, in the external cache folder.
+                for (ResultModel picture : pictures) {
+                    picture.text = recognise(picture.picpath);
+                }
+                recognised = true;
                 OCRLibs.startOCRResult(activity, new Gson().toJson(pictures));
             }
         });
+    }
+
+    /** The caller's own recognition, here two lines a page: a heading and the picture's name. */
+    private static String recognise(String picpath) {
+        return "TEXT OF\n" + new File(picpath).getName();
     }
 
     @Test
@@ -91,7 +111,9 @@ public class OcrLibsScreensTest {
         Activity main = AppRun.start();
         Uri first = Pictures.page(app.getCacheDir(), "first.png", "FIRST PAGE");
         Uri second = Pictures.page(app.getCacheDir(), "second.png", "SECOND PAGE");
-        readmeExample(main, first, second);
+        AtomicReference<List<ResultModel>> saved = new AtomicReference<>();
+        boolean[] cancelled = {false};
+        readmeExample(main, first, second, saved, cancelled);
 
         Intent[] request = new Intent[1];
         ActivityController<?> list = follow(request);
@@ -131,6 +153,12 @@ public class OcrLibsScreensTest {
 
         ImageView shown = shownPicture(resultView.recyclerViewOcrpreview, 0, com.priratra.ocr.R.id.headView);
         assertTrue(shown.getDrawable().getIntrinsicHeight() > shown.getDrawable().getIntrinsicWidth());
+
+        // Back on the results screen ends the task as a cancel, and nothing comes back.
+        resultView.previewBackButton.performClick();
+        assertTrue(result.get().isFinishing());
+        assertTrue(cancelled[0]);
+        assertNull(saved.get());
     }
 
     @Test
@@ -165,39 +193,51 @@ public class OcrLibsScreensTest {
         assertEquals(0, ink(saved, new Rect(0, 0, 250, 480)));
     }
 
+    /**
+     * The results screen of the README's round: each page shows its own text, an edit and
+     * "Paragraphs" stay with their page, and Export hands them to the caller's listener.
+     */
     @Test
-    public void theResultScreenPagesThroughTheResultsAndCopiesTheText() throws Exception {
+    public void theResultScreenShowsEachPagesTextAndExportHandsTheEditsBack() throws Exception {
         Activity main = AppRun.start();
-        ArrayList<ResultModel> results = new ArrayList<>();
-        results.add(ResultModel.Create(Pictures.page(app.getCacheDir(), "r1.png", "PAGE ONE").getPath()));
-        results.add(ResultModel.Create(Pictures.page(app.getCacheDir(), "r2.png", "PAGE TWO", "MORE").getPath()));
-        OCRLibs.startOCRResult(main, new Gson().toJson(results));
-
+        AtomicReference<List<ResultModel>> saved = new AtomicReference<>();
+        boolean[] cancelled = {false};
+        readmeExample(main, Pictures.page(app.getCacheDir(), "r1.png", "PAGE ONE"),
+                Pictures.page(app.getCacheDir(), "r2.png", "PAGE TWO", "MORE"), saved, cancelled);
         Intent[] request = new Intent[1];
+        ActivityPicListBinding.bind(content(follow(request).get())).buttonGoNext.getRoot().performClick();
+
         ActivityController<?> screen = follow(request);
         assertTrue(screen.get() instanceof OcrPreviewActivity);
         ActivityOcrPreviewBinding view = ActivityOcrPreviewBinding.bind(content(screen.get()));
         RecyclerView pages = view.recyclerViewOcrpreview;
+        ArrayList<ResultModel> shown = ((ResultAdapter) pages.getAdapter()).getResultList();
+        String second = recognise(shown.get(1).picpath);
         assertEquals(1000f / 250, aspect(shownPicture(pages, 0, com.priratra.ocr.R.id.headView)), 0.05);
+        assertEquals(recognise(shown.get(0).picpath), view.editTextTextMultiLine.getText().toString());
+        view.editTextTextMultiLine.setText("PAGE ONE\nEDITED");
 
         swipeLeft(pages);
         LinearLayoutManager layout = (LinearLayoutManager) pages.getLayoutManager();
         AppRun.until(() -> pages.getScrollState() == RecyclerView.SCROLL_STATE_IDLE
                 && layout.findFirstCompletelyVisibleItemPosition() == 1, 10000);
         assertEquals(1000f / 360, aspect(shownPicture(pages, 1, com.priratra.ocr.R.id.headView)), 0.05);
-        // "Paragraphs" acts on the page shown.
+        assertEquals(second, view.editTextTextMultiLine.getText().toString());
+        // "Paragraphs" indents each line of the page shown.
         view.newline.performClick();
-        ArrayList<ResultModel> shown = ((ResultAdapter) pages.getAdapter()).getResultList();
-        assertFalse(shown.get(0).indent);
-        assertTrue(shown.get(1).indent);
-
-        view.editTextTextMultiLine.setText("PAGE TWO\nMORE");
+        String indented = "\u3000\u3000" + second.replace("\n", "\n\u3000\u3000");
+        assertEquals(indented, view.editTextTextMultiLine.getText().toString());
         view.copy.performClick();
         ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals("PAGE TWO\nMORE", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals(indented, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 
         view.buttonexport.performClick();
         assertTrue(screen.get().isFinishing());
+        assertFalse(cancelled[0]);
+        assertEquals(2, saved.get().size());
+        assertEquals("PAGE ONE\nEDITED", saved.get().get(0).text);
+        assertFalse(saved.get().get(0).indent);
+        assertEquals(indented, saved.get().get(1).text);
     }
 
     @Test

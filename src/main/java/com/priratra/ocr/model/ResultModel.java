@@ -6,6 +6,10 @@ public class ResultModel {
      * Toggled by ResultAdapter.switchIndent. Off by default.
      */
     public boolean indent = false;
+    /**
+     * The page's text, shown and edited on the results screen. Empty when the caller gives none.
+     */
+    public String text = "";
 
     public static ResultModel Create(String picpath){
         ResultModel model = new ResultModel();

@@ -67,7 +67,12 @@ public class ResultAdapter extends RecyclerView.Adapter<ResultAdapter.MyViewHold
         return listdata.size();
     }
 
+    /**
+     * Keeps an edit as the text of the page at position; nothing is kept while no page is shown (-1).
+     */
     public void updateResultData(int position, String data) {
+        if (position < 0) return;
+        listdata.get(position).text = data;
     }
 
     public ResultModel getResultData(int position) {
@@ -115,7 +120,7 @@ public class ResultAdapter extends RecyclerView.Adapter<ResultAdapter.MyViewHold
     /**
      * Existing indents are removed first, so applying this twice never doubles them.
      */
-    private String setIndent(String data, boolean indent) {
+    public String setIndent(String data, boolean indent) {
         String result = data.replace(BLANK, "");
         if (indent) {
             // Example: "a\nb" becomes BLANK+"a\n"+BLANK+"b". With indent false, "a\nb" comes back
