@@ -31,6 +31,7 @@ import com.tom_roush.pdfbox.pdmodel.PDDocument;
 import com.velritec.txtextract.data.NewDocViewModel;
 import com.velritec.txtextract.data.bean.ImgInfoBean;
 import com.velritec.txtextract.mgr.SubmitMgr;
+import com.velritec.txtextract.ui.activity.BaseMainActivity;
 import com.velritec.txtextract.ui.activity.MainActivity;
 import com.velritec.txtextract.ui.dialog.GoogleVipDialog;
 import com.velritec.txtextract.ui.dialog.IdScanSizeDialog;
@@ -144,9 +145,14 @@ public class CaptureToJobTest {
         return jobs.get();
     }
 
-    /** Job 4: the modes, single or batch (batch is VIP), and the shutter with no camera. */
+    /**
+     * Job 4: the modes, single or batch (batch is VIP), the shutter with no camera, and a
+     * member's batch counting its photos.
+     */
     @Test
-    public void theCameraSwitchesModesAndAsksAGuestForVipBeforeABatch() {
+    public void theCameraSwitchesModesAndAsksAGuestForVipBeforeABatch() throws Exception {
+        Gallery.add(page("one.png", "PAGE ONE"));
+        Gallery.add(page("two.png", "PAGE TWO"));
         MainActivity main = AppRun.start();
         CameraFragment camera = openCamera(main);
         View screen = camera.requireView();
@@ -191,6 +197,16 @@ public class CaptureToJobTest {
         assertEquals(app.getString(com.priratra.langlibs.R.string.msg_no_camera), ShadowToast.getTextOfLatestToast());
         assertTrue(doc.imgInfoList.isEmpty());
         assertTrue(AppRun.current(main) instanceof CameraFragment);
+
+        // A member (VIP set here by the test's own call) takes a batch: the counter follows it.
+        new ViewModelProvider(main).get(BaseMainActivity.MainState.class).isVip.setValue(true);
+        pass(300);
+        screen.findViewById(R.id.batch).performClick();
+        TextView counter = screen.findViewById(R.id.img_num_tip);
+        assertEquals("0/9", counter.getText().toString());
+        Gallery.pick(main, screen.findViewById(R.id.select), 0, 1);
+        assertEquals(2, doc.imgInfoList.size());
+        assertEquals("2/9", counter.getText().toString());
     }
 
     /** Job 5: ID scan asks the page count, then takes that many photos and opens the review. */

@@ -205,6 +205,18 @@ public class DocumentsAndFoldersTest {
         shows("Bills", "Letters", "Post");
         tap(holder("Bills").itemView);
         shows("Doc A", "Doc B");
+
+        // Moved from inside a folder: back on the list, the folder shows what it still holds.
+        tap(view(R.id.select));
+        tap(holder("Doc A").itemView);
+        tap(view(R.id.move));
+        assertTrue(screen() instanceof MoveFragment);
+        shows("Bills", "Letters", "Post");
+        tap(holder("Letters").itemView);
+        tap(view(R.id.move));
+        AppRun.until(() -> screen() instanceof MainFragment, 10000);
+        shows("Doc B");
+        assertEquals("Bills", text(screen().requireView(), R.id.title));
     }
 
     @Test

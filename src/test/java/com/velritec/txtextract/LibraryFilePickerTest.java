@@ -123,7 +123,11 @@ public class LibraryFilePickerTest {
     public void pickingADocumentListsTheDocumentsOnTheStorageAndReturnsTheTappedOne() {
         allFilesAccess(AppOpsManager.MODE_ALLOWED);
         AtomicReference<List<FileInfo>> picked = new AtomicReference<>();
-        FilePickerDialog.showDocs(main, 1, picked::set);
+        // As the README's example: the listener closes the picker.
+        FilePickerDialog.showDocs(main, 1, files -> {
+            FilePickerDialog.hide();
+            picked.set(files);
+        });
         shown(FileChooser.class).requireView().findViewById(R.id.ll_chooser0).performClick();
 
         FilePickerDialog picker = shown(FilePickerDialog.class);
@@ -144,6 +148,10 @@ public class LibraryFilePickerTest {
         row(list, "notes.docx").findViewById(R.id.file_name_tv).performClick();
         assertEquals(1, picked.get().size());
         assertEquals(Uri.fromFile(new File(storage, "Documents/notes.docx")), picked.get().get(0).fileUri);
+        // Closed, the picker can be asked for again.
+        AppRun.until(() -> LibraryLoginTest.shown(main, FilePickerDialog.class) == null, 5000);
+        FilePickerDialog.showDocs(main, 1, picked::set);
+        shown(FileChooser.class);
     }
 
     @Test

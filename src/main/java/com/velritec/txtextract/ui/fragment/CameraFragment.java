@@ -746,6 +746,7 @@ public class CameraFragment extends Fragment {
         } else {
             Glide.with(requireContext()).load(uri).into(binding.imgs);
             binding.imgSize.setText(String.valueOf(newDocViewModel.imgInfoList.size()));
+            binding.imgNumTip.setText(newDocViewModel.imgInfoList.size() + "/" + newDocViewModel.maxSize.getValue());
 
             if (cameraState.isIDScan.getValue()) {
                 // The image count after the add is the index of the next side to shoot. For an ID
@@ -763,7 +764,6 @@ public class CameraFragment extends Fragment {
                 } else {
                     binding.idTip.setText(idTipList.get(position));
                 }
-                binding.imgNumTip.setText(newDocViewModel.imgInfoList.size() + "/" + newDocViewModel.maxSize.getValue());
                 // visibleViewList is empty for card types with no frame, and for one() on Google
                 // builds, so no frame is shown for them.
                 if (!visibleViewList.isEmpty()) {

@@ -52,9 +52,11 @@ public class MoveFragment extends Fragment {
                              Bundle savedInstanceState) {
 
         binding = FragmentMoveBinding.inflate(inflater, container, false);
-        // Shared with the activity, so the filter set here also changes what other document
-        // screens observe. Id 0 is the same id used as the move target when nothing is selected.
-        docViewModel = new ViewModelProvider(requireActivity()).get(DocViewModel.class);
+        // A list of its own, so the filter set here leaves the activity's document list as it is;
+        // it keeps the saved order of that list (5 by name, 0 by time). Id 0 is the same id used
+        // as the move target when nothing is selected.
+        docViewModel = new ViewModelProvider(this).get(DocViewModel.class);
+        docViewModel.refreshByOrderType(AppMgr.getInstance().isNameSort() ? 5 : 0);
         docViewModel.refreshByTagId(0);
         return binding.getRoot();
     }
@@ -153,12 +155,13 @@ public class MoveFragment extends Fragment {
             var selecteds = adapter.selecteds;
             // Only the first selected item counts; an empty selection moves into id 0.
             int targetId = selecteds.isEmpty() ? 0 : selecteds.iterator().next().id;
+            DocViewModel listViewModel = new ViewModelProvider(requireActivity()).get(DocViewModel.class);
             JobMgr.getInstance().moveJob(moveIds, targetId, new IGetDataListener<Object>() {
                 @Override
                 public void onSuccess(Object o) {
-                    // Refreshes even after detach so the shared list stays current, but navigates
-                    // only while attached.
-                    docViewModel.refresh();
+                    // Refreshes the activity's list even after detach so it stays current, but
+                    // navigates only while attached.
+                    listViewModel.refresh();
                     if (!isAdded()) return;
                     AppUtil.run(requireActivity(), () -> {
                         NavHostFragment.findNavController(MoveFragment.this).navigateUp();
