@@ -168,8 +168,9 @@ public class LibraryLoginTest {
     @Test
     public void anEmailOfAnotherAccountAsksBeforeSwitchingToThatAccount() throws Exception {
         // This app deletes the other account instead (MyApplication); a host keeping the library's
-        // default asks first.
+        // defaults asks first, and makes no guest login of its own while the account is switched.
         AppConfig.resetOldAccount = false;
+        AppConfig.needAutoLogin = false;
         String address = unique("owner") + "@example.org";
         int owner = accountOwning(address);
         int guest = MainMgr.getInstance().getUID();
