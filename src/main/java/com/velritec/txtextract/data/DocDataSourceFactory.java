@@ -16,6 +16,8 @@ class DocDataSourceFactory extends DataSource.Factory<Integer, JobItemEntity> {
 
     public DocRequestBean docRequestBean;
     public List<DocViewModel.CallBack> callBacks;
+    /** The source that create() made last, the one DocViewModel.refresh() invalidates. */
+    volatile DataSource<Integer, JobItemEntity> latest;
 
     public DocDataSourceFactory(DocRequestBean docRequestBean, List<DocViewModel.CallBack> callBacks) {
 
@@ -27,6 +29,6 @@ class DocDataSourceFactory extends DataSource.Factory<Integer, JobItemEntity> {
     @Override
     public DataSource<Integer, JobItemEntity> create() {
 
-        return new DocDataSource(docRequestBean, callBacks);
+        return latest = new DocDataSource(docRequestBean, callBacks);
     }
 }

@@ -19,6 +19,7 @@ public class DocViewModel extends ViewModel {
     public final List<CallBack> callBacks = new ArrayList<>();
     public LiveData<PagedList<JobItemEntity>> docPagedList;
     private final DocRequestBean docRequestBean = new DocRequestBean();
+    private DocDataSourceFactory factory;
 
     public DocViewModel() {
         initDoclist();
@@ -37,7 +38,7 @@ public class DocViewModel extends ViewModel {
                 .setPrefetchDistance(1)
                 .setMaxSize(12000).build();
 
-        DocDataSourceFactory factory = new DocDataSourceFactory(docRequestBean, callBacks);
+        factory = new DocDataSourceFactory(docRequestBean, callBacks);
 
 
         LivePagedListBuilder<Integer, JobItemEntity> pagedListBuilder = new LivePagedListBuilder<>(factory, built);
@@ -54,12 +55,13 @@ public class DocViewModel extends ViewModel {
     }
 
     /**
-     * Does nothing before the first list value arrives. A filter set then is still used, because
-     * the initial load reads the same bean.
+     * Invalidates the newest data source, even while its load is still running, so a refresh that
+     * comes before the last reload's list arrives is not lost. Does nothing before the first
+     * source is made; a filter set then is still used, because the initial load reads the same bean.
      */
     public void refresh() {
-        if (docPagedList.getValue() != null) {
-            docPagedList.getValue().getDataSource().invalidate();
+        if (factory.latest != null) {
+            factory.latest.invalidate();
         }
 
     }
