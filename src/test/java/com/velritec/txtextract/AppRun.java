@@ -13,6 +13,7 @@ import androidx.navigation.fragment.NavHostFragment;
 
 import com.priratra.globallibs.business.FileUploader;
 import com.priratra.globallibs.entity.JobItemEntity;
+import com.priratra.globallibs.listener.IExecListener;
 import com.priratra.globallibs.listener.IGetDataListener;
 import com.priratra.globallibs.listener.IUploadListener;
 import com.velritec.standin.StandInServer;
@@ -109,7 +110,7 @@ public final class AppRun {
     }
 
     /** A listener for the app's asynchronous calls: get() waits for the answer and fails on an error. */
-    public static final class Reply<T> implements IGetDataListener<T> {
+    public static final class Reply<T> implements IGetDataListener<T>, IExecListener<T> {
         private volatile boolean done;
         private volatile T value;
         private volatile Object error;

@@ -24,7 +24,6 @@ import com.priratra.globallibs.business.OfficeMgr;
 import com.priratra.globallibs.business.VipMgrBase;
 import com.priratra.globallibs.file.FileInfo;
 import com.priratra.globallibs.file.FileUtil;
-import com.priratra.globallibs.listener.IExecListener;
 import com.priratra.globallibs.misc.LanguageUtil;
 import com.priratra.globallibs.misc.ShareUtil;
 import com.velritec.txtextract.ui.activity.MainActivity;
@@ -60,22 +59,6 @@ public class LibraryManagersTest {
     public void started() {
         main = AppRun.start();
         AppRun.until(() -> MainMgr.getInstance().getUID() > 0 && MainMgr.getInstance().getUserinfo() != null, 20000);
-    }
-
-    private static <T> AppRun.Reply<T> execReply(AtomicReference<IExecListener<T>> holder) {
-        AppRun.Reply<T> reply = new AppRun.Reply<>();
-        holder.set(new IExecListener<T>() {
-            @Override
-            public void onSuccess(T result) {
-                reply.onSuccess(result);
-            }
-
-            @Override
-            public void onFailure(Object error) {
-                reply.onFailure(error);
-            }
-        });
-        return reply;
     }
 
     @Test
@@ -135,9 +118,8 @@ public class LibraryManagersTest {
 
         // Save as: the stored file is downloaded next to the local one under the name typed.
         String stored = AppRun.uploaded("From the server", "docs", "notes.docx");
-        AtomicReference<IExecListener<Object>> holder = new AtomicReference<>();
-        AppRun.Reply<Object> saved = execReply(holder);
-        FilesMgr.getInstance().save(main, stored, notes.getPath(), FilesMgr.SAVE_AS, holder.get());
+        AppRun.Reply<Object> saved = new AppRun.Reply<>();
+        FilesMgr.getInstance().save(main, stored, notes.getPath(), FilesMgr.SAVE_AS, saved);
         input = ShadowDialog.getLatestDialog();
         ((EditText) input.findViewById(R.id.edit)).setText("copy");
         input.findViewById(R.id.ok).performClick();
@@ -146,8 +128,8 @@ public class LibraryManagersTest {
         assertEquals("From the server", Files.readString(new File(dir, "copy.docx").toPath()));
 
         // The local overload renames the file in its folder.
-        AppRun.Reply<Object> renamed = execReply(holder);
-        FilesMgr.getInstance().save(main, dir.getPath() + "/", FileUtil.getFileInfo(notes.getPath()), FilesMgr.RENAME, holder.get());
+        AppRun.Reply<Object> renamed = new AppRun.Reply<>();
+        FilesMgr.getInstance().save(main, dir.getPath() + "/", FileUtil.getFileInfo(notes.getPath()), FilesMgr.RENAME, renamed);
         input = ShadowDialog.getLatestDialog();
         ((EditText) input.findViewById(R.id.edit)).setText("final");
         input.findViewById(R.id.ok).performClick();

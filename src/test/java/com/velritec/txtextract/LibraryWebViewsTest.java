@@ -23,7 +23,6 @@ import com.priratra.globallibs.doceditor.DocViewer;
 import com.priratra.globallibs.doceditor.FontCache;
 import com.priratra.globallibs.doceditor.GlobalDocViewer;
 import com.priratra.globallibs.doceditor.WebEditorCacheHolder;
-import com.priratra.globallibs.listener.IExecListener;
 import com.priratra.globallibs.service.AppClient;
 import com.priratra.globallibs.ui.dialog.BaseTipDialog;
 import com.velritec.txtextract.ui.activity.MainActivity;
@@ -41,7 +40,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * Issue 12, job 22: the web document viewers and editors, on a document stored on the stand-in
@@ -63,21 +61,9 @@ public class LibraryWebViewsTest {
 
     /** The editor URL that OfficeEditorMgr gets from the server for the stored document. */
     private String editorUrl(String action) {
-        AtomicReference<Object> url = new AtomicReference<>();
-        OfficeEditorMgr.getInstance().getEditorUrl(stored, action, new IExecListener<String>() {
-            @Override
-            public void onSuccess(String value) {
-                url.set(value);
-            }
-
-            @Override
-            public void onFailure(Object error) {
-                url.set(new AssertionError("no editor url: " + error));
-            }
-        });
-        AppRun.until(() -> url.get() != null, 20000);
-        assertTrue(String.valueOf(url.get()), url.get() instanceof String);
-        return (String) url.get();
+        AppRun.Reply<String> url = new AppRun.Reply<>();
+        OfficeEditorMgr.getInstance().getEditorUrl(stored, action, url);
+        return url.get();
     }
 
     /** What the editor page posts through the bridge named ReactNativeWebView. */
@@ -95,17 +81,7 @@ public class LibraryWebViewsTest {
     @Test
     public void theCachedEditorOpensTheStoredDocumentAndSavesItBack() throws Exception {
         AppRun.Reply<Object> preloaded = new AppRun.Reply<>();
-        OfficeEditorMgr.getInstance().getEditorPreloader(new IExecListener<Object>() {
-            @Override
-            public void onSuccess(Object result) {
-                preloaded.onSuccess(result);
-            }
-
-            @Override
-            public void onFailure(Object error) {
-                preloaded.onFailure(error);
-            }
-        });
+        OfficeEditorMgr.getInstance().getEditorPreloader(preloaded);
         preloaded.get();
         assertEquals(AppRun.server().url() + "app_txtextract/office/Editor", OfficeEditorMgr.editorPreloader);
         WebEditorCacheHolder.prepareEditor(OfficeEditorMgr.editorPreloader);
