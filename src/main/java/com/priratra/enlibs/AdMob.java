@@ -164,6 +164,7 @@ public class AdMob {
                     NativeTemplateStyle styles = new
                             NativeTemplateStyle.Builder().withMainBackgroundColor(c).build();
                     tp.setStyles(styles);
+                    tp.setNativeAd(nativeAd);
                     tp.setVisibility(View.VISIBLE);
                 })
                 .build();
