@@ -115,6 +115,7 @@ public class AppStorage {
     public static void putString(String key, String s) {
         SharedPreferences.Editor editor = getEditor();
         editor.putString(key, s);
+        editor.remove(getExpireKey(key));
         editor.commit();
     }
 
