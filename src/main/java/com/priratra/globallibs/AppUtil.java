@@ -213,7 +213,7 @@ public class AppUtil {
             applicationInfo = context.getPackageManager()
                     .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             if (applicationInfo != null) {
-                if (applicationInfo.metaData != null) {
+                if (applicationInfo.metaData != null && applicationInfo.metaData.get(name) != null) {
                     result = String.valueOf(applicationInfo.metaData.get(name));
                 }
             }
