@@ -190,11 +190,14 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * Removes every AppEvent listener for this id but leaves evtlist untouched. A later
-     * addListener with the same id is therefore still ignored.
+     * Removes every AppEvent listener for this id and drops the id from evtlist, so a later
+     * addListener with the same id registers its callback again.
      */
     public void removeListener(Integer what) {
         AppEvent.getInstance().removeListeners(what);
+        if (evtlist != null) {
+            evtlist.remove(what);
+        }
     }
 
     public void removeListener(Integer what, AppEventCallback cb) {
