@@ -11,7 +11,10 @@ import com.priratra.globallibs.event.AppEventCallback;
 import com.priratra.globallibs.file.FilePickListener;
 import com.priratra.globallibs.ui.dialog.Tips;
 
+import java.util.AbstractMap;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -20,14 +23,18 @@ import java.util.Map;
  */
 public class BaseFragment extends Fragment {
     public HashMap<Integer, AppEventCallback> evtlist = new HashMap<Integer, AppEventCallback>();
+    private final List<Map.Entry<Integer, AppEventCallback>> replacedList = new ArrayList<Map.Entry<Integer, AppEventCallback>>();
 
     /**
-     * There is no duplicate check. A second call with the same id replaces the tracked callback,
-     * so onDestroyView unregisters only the last one.
+     * There is no duplicate check. A second call with the same id replaces the tracked callback;
+     * the replaced one is kept aside and also unregistered in onDestroyView.
      */
     public void addListener(Integer what, AppEventCallback cb) {
         AppEvent.getInstance().addListener(what, cb);
-        evtlist.put(what, cb);
+        AppEventCallback old = evtlist.put(what, cb);
+        if (old != null && old != cb) {
+            replacedList.add(new AbstractMap.SimpleEntry<Integer, AppEventCallback>(what, old));
+        }
     }
 
     /**
@@ -72,6 +79,10 @@ public class BaseFragment extends Fragment {
             AppEvent.getInstance().removeListener(entry.getKey(), entry.getValue());
         }
         evtlist.clear();
+        for (Map.Entry<Integer, AppEventCallback> entry : replacedList) {
+            AppEvent.getInstance().removeListener(entry.getKey(), entry.getValue());
+        }
+        replacedList.clear();
     }
 
     public void openAlbum(FilePickListener cb) {
