@@ -172,6 +172,11 @@ public class ADMgr {
         ((ViewGroup) activity.findViewById(android.R.id.content)).addView(splashContainer);
         showSplash(splashContainer, new IADListener() {
             @Override
+            public void onShow() {
+                listener.onShow();
+            }
+
+            @Override
             public void onFinish(int type, String msg) {
                 listener.onFinish(type, msg);
                 if(ispop) {
