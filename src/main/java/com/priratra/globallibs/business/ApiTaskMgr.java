@@ -251,13 +251,14 @@ public class ApiTaskMgr {
     /**
      * A reply of "-1" gives onSuccess(null), so callers must treat null as a failed task. A reply
      * starting with "http" is fetched as JSON and delivered. Any other reply, null included, polls
-     * again after 1000 ms with no limit. A queryTask failure ends polling without calling the
-     * listener.
+     * again after 1000 ms with no limit. A queryTask failure ends polling and is passed to
+     * listener.onFailure.
      */
     private void queryTaskResult(String taskId, String taskType, final IGetDataListener<JSONObject> listener) {
         MainService.getInstance().queryTask(taskId, taskType, new IGetDataListener<String>() {
             @Override
             public void onFailure(Object err) {
+                listener.onFailure(err);
             }
 
             @Override
