@@ -185,7 +185,7 @@ public class CommonMgr {
             JSONObject params = pdc.convert(msg);
             String content = params.optString("content");
             JSONArray img = params.optJSONArray("files");
-            for (int i = 0; i < img.length(); i++) {
+            for (int i = 0; img != null && i < img.length(); i++) {
                 content += "\n[IMG]" + img.optString(i) + "[/IMG]";
             }
             sendFeedback(content, qq, v);
