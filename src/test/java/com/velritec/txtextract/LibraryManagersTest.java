@@ -101,12 +101,20 @@ public class LibraryManagersTest {
         File notes = new File(dir, "notes.docx");
         Files.write(notes.toPath(), "local".getBytes(StandardCharsets.UTF_8));
 
-        // Rename: the name typed keeps the extension; the same name is refused.
+        // Rename: the name typed keeps the extension; keeping the name is allowed, another file's
+        // name is refused.
+        Files.write(new File(dir, "agenda.docx").toPath(), "other".getBytes(StandardCharsets.UTF_8));
         AtomicReference<String> named = new AtomicReference<>();
         FilesMgr.getInstance().renameFileDialog(main, FileUtil.getFileInfo(notes.getPath()), named::set);
         Dialog input = ShadowDialog.getLatestDialog();
         assertEquals("File name", ((TextView) input.findViewById(R.id.title)).getText().toString());
         assertEquals("notes", ((EditText) input.findViewById(R.id.edit)).getText().toString());
+        input.findViewById(R.id.ok).performClick();
+        assertEquals("notes.docx", named.get());
+        named.set(null);
+        FilesMgr.getInstance().renameFileDialog(main, FileUtil.getFileInfo(notes.getPath()), named::set);
+        input = ShadowDialog.getLatestDialog();
+        ((EditText) input.findViewById(R.id.edit)).setText("agenda");
         input.findViewById(R.id.ok).performClick();
         assertEquals("A file with this name already exists", ShadowToast.getTextOfLatestToast());
         assertNull(named.get());
@@ -121,11 +129,17 @@ public class LibraryManagersTest {
         AppRun.Reply<Object> saved = new AppRun.Reply<>();
         FilesMgr.getInstance().save(main, stored, notes.getPath(), FilesMgr.SAVE_AS, saved);
         input = ShadowDialog.getLatestDialog();
+        ((EditText) input.findViewById(R.id.edit)).setText("agenda");
+        input.findViewById(R.id.ok).performClick();
+        assertEquals("A file with this name already exists", ShadowToast.getTextOfLatestToast());
+        FilesMgr.getInstance().save(main, stored, notes.getPath(), FilesMgr.SAVE_AS, saved);
+        input = ShadowDialog.getLatestDialog();
         ((EditText) input.findViewById(R.id.edit)).setText("copy");
         input.findViewById(R.id.ok).performClick();
         saved.get();
         assertEquals("Saved", ShadowToast.getTextOfLatestToast());
         assertEquals("From the server", Files.readString(new File(dir, "copy.docx").toPath()));
+        assertEquals("other", Files.readString(new File(dir, "agenda.docx").toPath()));
 
         // The local overload renames the file in its folder.
         AppRun.Reply<Object> renamed = new AppRun.Reply<>();

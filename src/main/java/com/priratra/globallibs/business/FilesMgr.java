@@ -64,7 +64,7 @@ public class FilesMgr {
 
                 if (DirectoryUtil.hasSameName(finfo.fileDir, fullName)) {
                     // 文件名冲突
-                    if (f.equals(finfo.fileName)) {
+                    if (!f.equals(finfo.fileName)) {
                         Tips.tip(activity, R.string.lb_duplicate_filename);
                         return;
                     }
@@ -113,10 +113,8 @@ public class FilesMgr {
 
                 if (DirectoryUtil.hasSameName(finfo.fileDir, fullName)) {
                     // 文件名冲突
-                    if (f.equals(finfo.fileName)) {
-                        Tips.tip(mActivity, R.string.lb_duplicate_filename);
-                        return;
-                    }
+                    Tips.tip(mActivity, R.string.lb_duplicate_filename);
+                    return;
                 }
                 // Joined with "/", so fileDir is expected without a trailing slash: "/sdcard/Docs"
                 // and "a.pdf" give "/sdcard/Docs/a.pdf".
@@ -163,12 +161,18 @@ public class FilesMgr {
                 // "/sdcard/Docs/" plus "a.pdf" gives "/sdcard/Docs/a.pdf".
                 File file = new File(currentSaveDir + fileInfo.getFullName());
 
-                // Only SAVE_AS copies the file and only RENAME moves it. The listener then
-                // receives null.
+                // Only SAVE_AS copies the file and only RENAME moves it. On success the listener
+                // then receives null.
+                boolean ok = true;
                 if (saveType == SAVE_AS) {
                     FileUtil.copyFile(file, currentSaveDir + fname);
+                    ok = new File(currentSaveDir + fname).exists();
                 } else if (saveType == RENAME) {
-                    file.renameTo(new File(currentSaveDir + fname));
+                    ok = file.renameTo(new File(currentSaveDir + fname));
+                }
+                if (!ok) {
+                    listener.onFailure(null);
+                    return;
                 }
 
                 listener.onSuccess(null);
