@@ -168,7 +168,7 @@ public class JobMgr {
      * @param listener 监听器
      */
     public void getJobList(int limit, int offset, int[] tag, IGetDataListener<List<JobItemEntity>> listener) {
-        MainService.getInstance().getJobList(limit, offset, null, null, null, tag, new IGetDataListener<List<JobItemEntity>>() {
+        MainService.getInstance().getJobList(limit, offset, null, tag, null, null, new IGetDataListener<List<JobItemEntity>>() {
             @Override
             public void onSuccess(List<JobItemEntity> data) {
                 joblist = data;
