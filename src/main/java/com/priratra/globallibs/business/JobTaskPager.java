@@ -115,8 +115,9 @@ public class JobTaskPager {
     }
 
     public void nextJobList(IGetDataListener<List<JobItemEntity>> listener) {
-        // Once both sources are exhausted, callers get onFailure(null) instead of a page.
-        if (loadEnded()) {
+        // Once both sources are exhausted and every loaded item has been served, callers get
+        // onFailure(null) instead of a page.
+        if (loadEnded() && allList.size() <= pIndex * pSize) {
             listener.onFailure(null);
             return;
         }
@@ -134,11 +135,31 @@ public class JobTaskPager {
             return;
         }
         // 还是不够再加载一次
-        loadMore(o -> {
-            if (allList.size() < total) {
-                loadMore(o1 -> listener.onSuccess(getPage()));
-            } else {
-                listener.onSuccess(getPage());
+        loadMore(new IExecListener() {
+            @Override
+            public void onSuccess(Object o) {
+                if (allList.size() < total) {
+                    loadMore(new IExecListener() {
+                        @Override
+                        public void onSuccess(Object o1) {
+                            listener.onSuccess(getPage());
+                        }
+
+                        @Override
+                        public void onFailure(Object data) {
+                            pIndex--;
+                            listener.onFailure(data);
+                        }
+                    });
+                } else {
+                    listener.onSuccess(getPage());
+                }
+            }
+
+            @Override
+            public void onFailure(Object data) {
+                pIndex--;
+                listener.onFailure(data);
             }
         });
     }
