@@ -378,15 +378,17 @@ public class MainMgr {
         }
 
         // One-shot: the listener removes itself on the first event 101 before calling back.
-        appLoginCallback = (EventMessage message) -> {
-           if (null != appLoginCallback) {
-                AppEvent.getInstance().removeListener(appLoginCallback);
+        AppEventCallback[] self = new AppEventCallback[1];
+        self[0] = (EventMessage message) -> {
+            AppEvent.getInstance().removeListener(self[0]);
+            if (appLoginCallback == self[0]) {
                 appLoginCallback = null;
             }
             listener.onSuccess(null);
         };
+        appLoginCallback = self[0];
 
-        AppEvent.getInstance().addListener(101, appLoginCallback);
+        AppEvent.getInstance().addListener(101, self[0]);
     }
 
     public void execOnInited(IExecListener listener) {
@@ -396,22 +398,24 @@ public class MainMgr {
         }
 
         // One-shot: removes itself on the first event 100, sent by appInitSuccess.
-        appInitedCallback = (EventMessage message) -> {
-            if (null != appInitedCallback) {
-                AppEvent.getInstance().removeListener(appInitedCallback);
+        AppEventCallback[] self = new AppEventCallback[1];
+        self[0] = (EventMessage message) -> {
+            AppEvent.getInstance().removeListener(self[0]);
+            if (appInitedCallback == self[0]) {
                 appInitedCallback = null;
             }
             listener.onSuccess(null);
         };
+        appInitedCallback = self[0];
 
-        AppEvent.getInstance().addListener(100, appInitedCallback);
+        AppEvent.getInstance().addListener(100, self[0]);
     }
 
 
     // APP签完协议以后需要初始化SDK
     public void privacyAgreed() {
         setAgreePrivacy();
-        initSDK();
+        tryInitSDK();
     }
 
 
