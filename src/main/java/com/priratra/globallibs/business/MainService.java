@@ -913,7 +913,9 @@ class MainService {
 
         params.put("psize", Integer.toString(pageSize));
         params.put("pindex", Integer.toString(pageIndex));
-        params.put("doctypeorder", String.valueOf(docType));
+        if (docTypeOrder == null) {
+            params.put("doctypeorder", String.valueOf(docType));
+        }
 
         client.get("/officetpl/TemplateList", params, listener);
     }
