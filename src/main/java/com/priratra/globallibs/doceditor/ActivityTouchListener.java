@@ -20,7 +20,11 @@ public class ActivityTouchListener {
      * schedule again.
      */
     Timer timer = new Timer();
-    boolean usertouched = false;
+    volatile boolean usertouched = false;
+
+    View mParentView;
+
+    ViewTreeObserver.OnGlobalLayoutListener mLayoutListener;
 
     Activity mCurrentActivity;
 
@@ -52,7 +56,8 @@ public class ActivityTouchListener {
     private void setKeyboardVisibilityListener() {
         final View parentView = ((ViewGroup) mCurrentActivity.findViewById(android.R.id.content)).getChildAt(0);
 
-        parentView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        mParentView = parentView;
+        mLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             private final int defaultKeyboardHeightDP = 100;
             private final int EstimatedKeyboardDP = defaultKeyboardHeightDP + 48;
 
@@ -82,7 +87,8 @@ public class ActivityTouchListener {
                 alreadyOpen = isShown;
                 userEventListener.onKeyboardVisibilityChanged(isShown);
             }
-        });
+        };
+        parentView.getViewTreeObserver().addOnGlobalLayoutListener(mLayoutListener);
     }
 
     private void startLeaveCountDown() {
@@ -93,6 +99,7 @@ public class ActivityTouchListener {
 
     public void close() {
         timer.cancel();
+        mParentView.getViewTreeObserver().removeGlobalOnLayoutListener(mLayoutListener);
     }
 
     public void globalTouchListener() {
