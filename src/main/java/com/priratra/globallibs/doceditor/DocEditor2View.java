@@ -134,13 +134,15 @@ public class DocEditor2View extends WebView implements ActivityTouchListener.OnU
         } else if (eventName.equals("save")) {
             // 点击保存按钮
             listener.onEditorCmd(params);
-            saveFile(saveurl, false);
+            mCurrentActivity.runOnUiThread(() -> saveFile(saveurl, false));
         } else if (eventName.equals("quit")) {
             // 要退出编辑
-            if (StringUtil.isURL(saveurl))
-                showDialog(params);
-            else
-                closeEditor();
+            mCurrentActivity.runOnUiThread(() -> {
+                if (StringUtil.isURL(saveurl))
+                    showDialog(params);
+                else
+                    closeEditor();
+            });
         }
     }
 
@@ -231,6 +233,7 @@ public class DocEditor2View extends WebView implements ActivityTouchListener.OnU
                 AppUtil.runDelay(1000, () -> {
                     Loading.hide();
                     Tips.tip(mCurrentActivity, R.string.sys_failed);
+                    actionAfterSaveListener = null;
                 });
             }
 
@@ -328,9 +331,8 @@ public class DocEditor2View extends WebView implements ActivityTouchListener.OnU
     private ValueCallback<Uri[]> mUploadCallbackAboveL;
 
     public void onActivityResultAboveL(int requestCode, int resultCode, Intent intent) {
-        // Any other request code, or no pending callback, just clears the callback.
+        // Any other request code, or no pending callback, is ignored.
         if (requestCode != FILECHOOSER_RESULTCODE || mUploadCallbackAboveL == null) {
-            mUploadCallbackAboveL = null;
             return;
         }
         if (resultCode == AppCompatActivity.RESULT_OK && intent != null) {
@@ -343,6 +345,7 @@ public class DocEditor2View extends WebView implements ActivityTouchListener.OnU
             mUploadCallbackAboveL.onReceiveValue(imgUriList);
             mUploadCallbackAboveL = null;
         } else {
+            mUploadCallbackAboveL.onReceiveValue(null);
             mUploadCallbackAboveL = null;
         }
     }
