@@ -160,15 +160,17 @@ public class DocEditor71View extends WebView implements ActivityTouchListener.On
         } else if (action.equals("menuclick")) {
             menuClick(type);
         } else if (action.equals("save")) {
-            saveFile(url, false);
+            mCurrentActivity.runOnUiThread(() -> saveFile(url, false));
         } else if (action.equals("quit")) {
-            if (!StringUtil.isURL(url)) {
-                // direct exit the editor if url not provided
-                closeEditor();
-            } else {
-                // have doc modify, confirm to quit
-                showDialog(params);
-            }
+            mCurrentActivity.runOnUiThread(() -> {
+                if (!StringUtil.isURL(url)) {
+                    // direct exit the editor if url not provided
+                    closeEditor();
+                } else {
+                    // have doc modify, confirm to quit
+                    showDialog(params);
+                }
+            });
         }
     }
 
@@ -245,6 +247,7 @@ public class DocEditor71View extends WebView implements ActivityTouchListener.On
                 AppUtil.runDelay(1000, () -> {
                     Loading.hide();
                     Tips.tip(mCurrentActivity, R.string.sys_failed);
+                    actionAfterSaveListener = null;
                 });
             }
         });
@@ -345,8 +348,6 @@ public class DocEditor71View extends WebView implements ActivityTouchListener.On
                 mUploadCallbackAboveL.onReceiveValue(processList);
                 mUploadCallbackAboveL = null;
             }
-        } else {
-            mUploadCallbackAboveL = null;
         }
     }
 
