@@ -108,14 +108,18 @@ public class DocEditorView extends WebView implements ActivityTouchListener.OnUs
         } else if (menucmd.equals("menuclick")) {
             menuClick(menuType);
         } else if (menucmd.equals("save")) {
-            saveFile(saveurl, false);
-            docSaved(data);
+            mCurrentActivity.runOnUiThread(() -> {
+                saveFile(saveurl, false);
+                docSaved(data);
+            });
         } else if (menucmd.equals("quit")) {
-            if (StringUtil.isURL(saveurl)) {
-                showDialog(data);
-            } else {
-                closeEditor();
-            }
+            mCurrentActivity.runOnUiThread(() -> {
+                if (StringUtil.isURL(saveurl)) {
+                    showDialog(data);
+                } else {
+                    closeEditor();
+                }
+            });
         }
     }
 
@@ -309,7 +313,6 @@ public class DocEditorView extends WebView implements ActivityTouchListener.OnUs
 
     public void onActivityResultAboveL(int requestCode, int resultCode, Intent data) {
         if (requestCode != FILECHOOSER_RESULTCODE || mUploadCallbackAboveL == null) {
-            mUploadCallbackAboveL = null;
             return;
         }
 
@@ -323,6 +326,7 @@ public class DocEditorView extends WebView implements ActivityTouchListener.OnUs
             mUploadCallbackAboveL.onReceiveValue(results);
             mUploadCallbackAboveL = null;
         } else {
+            mUploadCallbackAboveL.onReceiveValue(null);
             mUploadCallbackAboveL = null;
         }
     }
