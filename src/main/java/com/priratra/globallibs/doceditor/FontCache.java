@@ -95,6 +95,7 @@ public class FontCache {
             URLConnection conn = u.openConnection();
 
             InputStream stream = conn.getInputStream();
+            OutputStream outputStream = null;
 
             byte[] buff = new byte[4096];
 
@@ -105,14 +106,21 @@ public class FontCache {
                 tmpfile.delete();
             }
 
-            OutputStream outputStream = new FileOutputStream(tmppath);
-            int readed;
-            while ((readed = stream.read(buff)) != -1) {
-                outputStream.write(buff, 0, readed);
+            try {
+                outputStream = new FileOutputStream(tmppath);
+                int readed;
+                while ((readed = stream.read(buff)) != -1) {
+                    outputStream.write(buff, 0, readed);
+                }
+            } finally {
+                try {
+                    if (outputStream != null) {
+                        outputStream.close();
+                    }
+                } finally {
+                    stream.close();
+                }
             }
-
-            outputStream.close();
-            stream.close();
 
             File finaloutputfile = new File(filepath);
 
