@@ -20,6 +20,7 @@ import android.graphics.Matrix;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -52,10 +53,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
+
+import javax.imageio.ImageIO;
 
 import me.pqpo.smartcropperlib.view.CropImageView;
 
@@ -191,6 +195,20 @@ public class OcrLibsScreensTest {
         assertTrue(ink(saved, new Rect(60, 500, 130, 960)) > 500);
         assertEquals(0, ink(saved, new Rect(140, 0, 250, 1000)));
         assertEquals(0, ink(saved, new Rect(0, 0, 250, 480)));
+    }
+
+    /** A phone photo stored sideways with its EXIF turn comes out upright: turned once, not twice. */
+    @Test
+    public void aPhotoStoredSidewaysIsTurnedUprightOnce() throws Exception {
+        File photo = new File(app.getCacheDir(), "sideways.jpg");
+        ImageIO.write(new BufferedImage(400, 200, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+        ExifInterface exif = new ExifInterface(photo.getPath());
+        exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
+        exif.saveAttributes();
+        OCRLibs.addPic(Uri.fromFile(photo));
+        Bitmap shown = OCRLibs.getList().get(0).picbmp;
+        assertEquals(200, shown.getWidth());
+        assertEquals(400, shown.getHeight());
     }
 
     /**

@@ -90,9 +90,14 @@ public class ImageUtil {
         options.inJustDecodeBounds = false;
         options.inSampleSize = 1;
         bitmap = BitmapFactory.decodeStream(in, null, options);
+        try {
+            in.close();
+        } catch (IOException e) {
+            AppUtil.e(e);
+        }
 
         int degree = getOrientatioDegree(uri);
-        if(degree > 0) {
+        if(degree > 0 && resized.equals(uri)) {
             bitmap = ImageUtil.rotate(bitmap, degree);
         }
 
