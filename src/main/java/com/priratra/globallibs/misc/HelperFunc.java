@@ -233,7 +233,7 @@ public class HelperFunc {
         ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
         if (clipboard != null && clipboard.hasPrimaryClip()) {
             ClipData.Item item = clipboard.getPrimaryClip().getItemAt(0);
-            String pasteData = item.getText().toString();
+            String pasteData = item.getText() == null ? null : item.getText().toString();
             return pasteData;
         }
         return null;
@@ -534,6 +534,7 @@ public class HelperFunc {
 
             @Override
             public void onFailure(Object result) {
+                tmpfile.delete();
                 listener.onFailure(result);
             }
         });
@@ -559,6 +560,7 @@ public class HelperFunc {
                     AppUtil.e(e);;
                 }
             }
+            response.close();
         }
         return false;
     }
