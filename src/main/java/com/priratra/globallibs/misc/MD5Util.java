@@ -22,9 +22,8 @@ public class MD5Util {
     public static String calculateMD5FromUri(Uri uri) {
         ContentResolver contentResolver = AppInfo.appContext.getContentResolver();
 
-        try {
-            // 打开输入流来读取文件内容
-            InputStream inputStream = contentResolver.openInputStream(uri);
+        // 打开输入流来读取文件内容
+        try (InputStream inputStream = contentResolver.openInputStream(uri)) {
             if (inputStream != null) {
                 // 创建 MessageDigest 实例以计算 MD5 哈希值
                 MessageDigest digest = MessageDigest.getInstance("MD5");
