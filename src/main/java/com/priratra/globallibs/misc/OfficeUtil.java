@@ -84,10 +84,11 @@ public class OfficeUtil {
         }
 
         ContentResolver resolver = AppInfo.appContext.getContentResolver();
+        InputStream is = null;
 
         try {
             // 打开输入流
-            InputStream is = resolver.openInputStream(fileinfo.fileUri);
+            is = resolver.openInputStream(fileinfo.fileUri);
             if (is == null) {
                 AppUtil.e(fileinfo.fileName + ", 文件打开失败");
                 // A file that cannot be opened is reported as exceeding, and canClean stays false.
@@ -99,8 +100,8 @@ public class OfficeUtil {
             ZipInputStream zis = new ZipInputStream(is);
             ZipEntry entry;
 
-            // This is set only once the stream is open. An exception during the scan returns
-            // whatever flags were already set.
+            // This is set only once the stream is open. An exception during the scan clears it
+            // again.
             result.canClean = true;
 
             // 遍历 ZIP 文件中的条目
@@ -139,6 +140,16 @@ public class OfficeUtil {
 
         } catch (Exception e) {
             AppUtil.e(e);
+            result.canClean = false;
+            if (is == null) {
+                result.isExceed = true;
+            } else {
+                try {
+                    is.close();
+                } catch (IOException ce) {
+                    AppUtil.e(ce);
+                }
+            }
         }
 
         return result;
@@ -182,11 +193,11 @@ public class OfficeUtil {
                 return false;
             }
 
-            ZipInputStream zis = new ZipInputStream(is);
-
-            // 检查是否为加密的文档文件: 读取不到第一个 ZipEntry 视为受保护
-            ZipEntry entry = zis.getNextEntry();
-            return entry == null;
+            try (ZipInputStream zis = new ZipInputStream(is)) {
+                // 检查是否为加密的文档文件: 读取不到第一个 ZipEntry 视为受保护
+                ZipEntry entry = zis.getNextEntry();
+                return entry == null;
+            }
 
         } catch (Exception e) {
             AppUtil.e(e);
@@ -212,6 +223,7 @@ public class OfficeUtil {
         try {
             // 创建 PdfRenderer 对象
             PdfRenderer pdfRenderer = new PdfRenderer(fileDescriptor);
+            pdfRenderer.close();
             // 如果可以成功创建 PdfRenderer 对象，说明 PDF 文件未加密
         } catch (SecurityException e) {
             // 捕获安全异常，说明 PDF 文件需要密码
