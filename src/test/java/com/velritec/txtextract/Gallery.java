@@ -165,13 +165,19 @@ final class Gallery {
         AppRun.until(() -> System.currentTimeMillis() >= end, 5000);
     }
 
-    /** Answers the app's last permission request as a user tapping "Allow". */
+    /**
+     * Answers the app's last permission request as a user tapping "Allow", through the activity's
+     * own dispatch as Android does, which also ends the pending request.
+     */
     static void allow(Activity activity) {
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
         int[] granted = new int[request.requestedPermissions.length];
         Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
+        Intent answer = new Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", request.requestedPermissions)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", granted);
+        ReflectionHelpers.callInstanceMethod(Activity.class, activity, "dispatchRequestPermissionsResult",
+                ClassParameter.from(int.class, request.requestCode), ClassParameter.from(Intent.class, answer));
     }
 
     /** The first view of the type in root's tree, root itself included, or null. */

@@ -205,7 +205,7 @@ public class PermissionTool {
 
     /**
      * The outcome comes from re-checking the permissions, not from grantResults. An empty
-     * permissions array makes check return true.
+     * permissions array, as from an interrupted request, reports false.
      */
     public static void onRequestPermissionsResult(Activity act, int requestCode, String[] permissions, int[] grantResults) {
         if (topTipDialog != null) {
@@ -219,7 +219,7 @@ public class PermissionTool {
 
         // REQ_ManageStorage_PERMISSION is accepted here as well.
         if (requestCode == PermissionRequestCode || requestCode == REQ_ManageStorage_PERMISSION) {
-            if (check(permissions)) {
+            if (permissions.length > 0 && check(permissions)) {
                 pListener.onResult(true);
             } else {
                 pListener.onResult(false);
