@@ -26,6 +26,7 @@ public class Coupon {
     TextView msglabel;
     ICouponListener listener;
     Context context;
+    CountDownTimer timer;
 
     /**
      * A countdown runs only while the stored end time is still ahead. Otherwise the coupon is
@@ -33,8 +34,11 @@ public class Coupon {
      */
     private void setTime(boolean addPrex){
         Long c = AppStorage.getLong("endtime");
+        if (timer != null) {
+            timer.cancel();
+        }
         if(c > System.currentTimeMillis()){
-            new CountDownTimer(c - System.currentTimeMillis(),1000) {
+            timer = new CountDownTimer(c - System.currentTimeMillis(),1000) {
                 //第一个参数：剩余的显示时间，毫秒
                 //第二个参数：每次回调的间隔，毫秒
                 @Override
