@@ -206,8 +206,8 @@ public class FeedbackActivity extends BaseActivity implements AttachItemAdapter.
         CommonMgr.getInstance().sendFeedback(data, contact, new IGetDataListener<Boolean>() {
             @Override
             public void onFailure(Object obj) {
-                // Closes on failure as well as success; only success shows a confirmation.
-                FeedbackActivity.this.finish();
+                // Stays open on failure and shows a notice, keeping the typed feedback and files.
+                Tips.tip(FeedbackActivity.this, com.priratra.langlibs.R.string.lb_operation_failed);
             }
 
             @Override
