@@ -94,11 +94,14 @@ public class AttachItemAdapter extends RecyclerView.Adapter<AttachItemAdapter.Vi
             });
             holder.mImageIcon.setScaleType(ImageView.ScaleType.FIT_CENTER);
         } else {
+            holder.mImageDel.setVisibility(View.VISIBLE);
+            holder.mImageIcon.setOnClickListener(null);
             if (ImageUtil.isImage(fi.mimeType)) {
                 holder.mImageIcon.setImageURI(fi.fileUri);
                 holder.mFilename.setVisibility(View.INVISIBLE);
             } else {
                 holder.mFilename.setText(fi.fileName);
+                holder.mFilename.setVisibility(View.VISIBLE);
                 holder.mImageIcon.setImageResource(R.drawable.file_icon_unknown);
             }
             // File rows stretch to fill the cell, while the placeholder is fit-centred.
