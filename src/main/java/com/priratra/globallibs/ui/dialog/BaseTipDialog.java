@@ -116,9 +116,32 @@ public class BaseTipDialog extends BaseFragmentDialog {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            showConfirmButton = savedInstanceState.getBoolean("showConfirmButton", true);
+            showCancelButton = savedInstanceState.getBoolean("showCancelButton", true);
+            showTitle = savedInstanceState.getBoolean("showTitle", false);
+            showTip = savedInstanceState.getBoolean("showTip", true);
+            titleText = savedInstanceState.getString("titleText");
+            tipText = savedInstanceState.getString("tipText");
+            confirmText = savedInstanceState.getString("confirmText");
+            cancelText = savedInstanceState.getString("cancelText");
+        }
         setStyle(STYLE_NO_TITLE, R.style.BottomDialog);
         // 设置不可取消(点击对话框之外的地方)
         setCancelable(false);
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("showConfirmButton", showConfirmButton);
+        outState.putBoolean("showCancelButton", showCancelButton);
+        outState.putBoolean("showTitle", showTitle);
+        outState.putBoolean("showTip", showTip);
+        outState.putString("titleText", titleText);
+        outState.putString("tipText", tipText);
+        outState.putString("confirmText", confirmText);
+        outState.putString("cancelText", cancelText);
     }
 
     @NonNull
