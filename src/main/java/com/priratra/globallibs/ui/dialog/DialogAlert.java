@@ -41,6 +41,9 @@ public class DialogAlert extends BaseFragmentDialog {
         this.alertType = alertType;
     }
 
+    public DialogAlert() {
+    }
+
     /**
      * Every layout must provide txt_des and tv_ok. Title and cancel are optional and null-checked.
      */
@@ -95,8 +98,17 @@ public class DialogAlert extends BaseFragmentDialog {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            alertType = savedInstanceState.getInt("alertType", alertType);
+        }
         setStyle(STYLE_NO_TITLE, R.style.loading_dialog);
         setCancelable(false);
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("alertType", alertType);
     }
 
     @Override
