@@ -27,7 +27,7 @@ public class DialogAlert_DocErr extends BaseFragmentDialog {
         TextView txt_cancel = view.findViewById(R.id.tv_cancel);
         TextView txt_go_restore = view.findViewById(R.id.btn_go_restore);
         TextView txt_go_help = view.findViewById(R.id.btn_go_help);
-        txt_go_help.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        txt_go_help.getPaint().setFlags(txt_go_help.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
 
         txt_cancel.setOnClickListener(view -> {
             close();
