@@ -29,6 +29,7 @@ public class H5Dialog {
     private Dialog h5Dialog;
     private static H5Dialog instance;
     private Activity activity;
+    private WebView webView;
 
     public static H5Dialog getInstance() {
         if (instance == null) {
@@ -57,17 +58,21 @@ public class H5Dialog {
     }
 
     public void showDialog(Activity activity, String url, int strTitle) {
-        // The same activity reuses its Dialog, and a different one gets a new Dialog bound to it.
+        // The same activity reuses its Dialog while it is open, and otherwise a new Dialog is bound to it.
         // The content view is inflated again on every call.
         if (this.activity != null && this.activity == activity) {
             h5Dialog.show();
         } else {
             this.activity = activity;
             h5Dialog = new Dialog(activity, R.style.full_screen_dialog);
+            webView = null;
 
         }
         ViewGroup rootView = (ViewGroup) LayoutInflater.from(activity).inflate(R.layout.h5_dialog, null, false);
         h5Dialog.setContentView(rootView);
+        if (webView != null) {
+            webView.destroy();
+        }
         ViewGroup.LayoutParams layoutParams = rootView.getLayoutParams();
         DisplayMetrics dm = activity.getResources().getDisplayMetrics();
         // Sized to the full display in pixels and anchored to the bottom. Touches outside do not
@@ -100,6 +105,15 @@ public class H5Dialog {
             WebView.setWebContentsDebuggingEnabled(true);
         }
         HelperFunc.secureWebview(web);
+        webView = web;
+        h5Dialog.setOnDismissListener(d -> {
+            web.destroy();
+            if (h5Dialog == d) {
+                webView = null;
+                h5Dialog = null;
+                this.activity = null;
+            }
+        });
     }
 
     public void showPrivacy(Activity activity) {
