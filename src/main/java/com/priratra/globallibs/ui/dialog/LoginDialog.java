@@ -121,9 +121,22 @@ public class LoginDialog extends BaseFragmentDialog {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
+        if (savedInstanceState != null) {
+            logintype = savedInstanceState.getInt("logintype", logintype);
+            if (bussinessAdapter == null) {
+                setBussinessAdapter(new LoginBusinessAdapter());
+            }
+        }
+
         setStyle(DialogFragment.STYLE_NO_TITLE, R.style.BottomDialog);
         // Not cancelable, so the only way out is the back handling below or close().
         setCancelable(false);
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("logintype", logintype);
     }
 
     @Override
@@ -153,7 +166,9 @@ public class LoginDialog extends BaseFragmentDialog {
         navController = Navigation.findNavController(binding.getRoot().findViewById(R.id.nav_host_fragment_activity_main));
 
         // Any other logintype navigates nowhere and leaves the graph's start destination showing.
-        if (logintype == 1) {
+        if (savedInstanceState != null) {
+            // The nav controller restores its own back stack after recreation.
+        } else if (logintype == 1) {
             navController.navigate(R.id.chinaLoginFragment);
         } else if (logintype == 3) {
             navController.navigate(R.id.globalLoginFragment);
