@@ -287,29 +287,32 @@ public class PhoneBindDialog {
 
 
     /**
-     * Shows "60s", then on a background thread counts index down once per second and posts each
-     * value to the UI thread. At zero it re-enables the button, restores its label and resets
+     * Shows "60s", then on a background thread counts down from index once per second and posts
+     * each value to the UI thread. At zero it re-enables the button, restores its label and resets
      * index to 60.
      */
     public void waitTime(Activity context) {
+        final PhoneLoginDialogBinding b = binding;
         context.runOnUiThread(() -> {
-            binding.btnGetvcode.setEnabled(false);
-            binding.btnGetvcode.setText("60s");
+            b.btnGetvcode.setEnabled(false);
+            b.btnGetvcode.setText("60s");
         });
         new Thread(() -> {
-            while (index > 0) {
+            int count = index;
+            while (count > 0) {
                 try {
                     Thread.sleep(1000);
-                    index--;
-                    context.runOnUiThread(() -> binding.btnGetvcode.setText(index + "s"));
+                    count--;
+                    final int shown = count;
+                    context.runOnUiThread(() -> b.btnGetvcode.setText(shown + "s"));
 
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
             }
             context.runOnUiThread(() -> {
-                binding.btnGetvcode.setEnabled(true);
-                binding.btnGetvcode.setText("获取验证码");
+                b.btnGetvcode.setEnabled(true);
+                b.btnGetvcode.setText("获取验证码");
                 index = 60;
             });
 
