@@ -28,8 +28,8 @@ import com.priratra.globallibs.ui.UIUtil;
  */
 public class PhoneLoginDialog {
     /**
-     * Seconds left on the resend countdown. waitTime counts it down to 0 and then sets it back to
-     * 60 on the UI thread.
+     * Seconds the resend countdown starts from. waitTime counts down its own copy to 0 and then
+     * sets this back to 60 on the UI thread.
      */
     private int index = 60;
     /**
@@ -315,20 +315,24 @@ public class PhoneLoginDialog {
 
     /**
      * Disables the get-code button and updates its label once per second from a background thread.
-     * The button is re-enabled when index reaches 0.
+     * The button is re-enabled when the count reaches 0.
      */
     public void waitTime(Activity context) {
+        final PhoneLoginDialogBinding view = binding;
+        final int start = index;
         context.runOnUiThread(() -> {
-            binding.btnGetvcode.setEnabled(false);
-            binding.btnGetvcode.setText("60s");
+            view.btnGetvcode.setEnabled(false);
+            view.btnGetvcode.setText("60s");
         });
         new Thread(() -> {
-            while (index > 0) {
+            int left = start;
+            while (left > 0) {
                 try {
                     Thread.sleep(1000);
-                    index--;
+                    left--;
+                    final int shown = left;
                     context.runOnUiThread(() -> {
-                        binding.btnGetvcode.setText(index + "s");
+                        view.btnGetvcode.setText(shown + "s");
                     });
                 }
                 catch (InterruptedException e) {
@@ -336,8 +340,8 @@ public class PhoneLoginDialog {
                 }
             }
             context.runOnUiThread(() -> {
-                binding.btnGetvcode.setEnabled(true);
-                binding.btnGetvcode.setText("获取验证码");
+                view.btnGetvcode.setEnabled(true);
+                view.btnGetvcode.setText("获取验证码");
                 // index is reset after the label is restored, so the next countdown starts from
                 // 60.
                 index = 60;
