@@ -98,8 +98,16 @@ public class LibraryDialogsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.disagree).performClick();
         assertFalse(MainMgr.getInstance().hasAgreePrivacy());
 
-        ActivityController<AppCompatActivity> host = Robolectric.buildActivity(AppCompatActivity.class).create();
+        // Leaving the consent page without agreeing records nothing.
+        ActivityController<AppCompatActivity> left = Robolectric.buildActivity(AppCompatActivity.class).create();
         AtomicReference<String> heard = new AtomicReference<>();
+        PrivacyConfirm.showActivity(left.get(), new PermissionTextItem[]{PermissionTextItem.camera}, R.drawable.selected, it -> heard.set("agreed"));
+        left.start().resume();
+        shadowOf(left.get()).receiveResult(shadowOf(left.get()).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertNull(heard.get());
+        assertFalse(MainMgr.getInstance().hasAgreePrivacy());
+
+        ActivityController<AppCompatActivity> host = Robolectric.buildActivity(AppCompatActivity.class).create();
         PrivacyConfirm.showActivity(host.get(), new PermissionTextItem[]{PermissionTextItem.camera, PermissionTextItem.sdcard},
                 R.drawable.selected, it -> heard.set("agreed"));
         host.start().resume();

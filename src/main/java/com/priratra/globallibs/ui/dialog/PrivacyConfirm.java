@@ -49,9 +49,12 @@ public class PrivacyConfirm {
         // extras.
         PrivacyActivity.permissionTextItems = list;
         PrivacyActivity.logoRes = logoRes;
-        // Any result, including back, is recorded as agreed. AndroidX allows registration only
+        // Only RESULT_OK is recorded as agreed. AndroidX allows registration only
         // before the activity reaches STARTED, so call this early, for example from onCreate.
         ActivityResultLauncher<Intent> launcher = context.registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), (ActivityResult result) -> {
+            if (result.getResultCode() != Activity.RESULT_OK) {
+                return;
+            }
             MainMgr.getInstance().privacyAgreed();
             listener.onSuccess(null);
         });
