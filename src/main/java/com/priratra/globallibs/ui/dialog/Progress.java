@@ -42,11 +42,15 @@ public class Progress extends BaseFragmentDialog {
             return;
         }
 
+        final Progress p = new Progress();
+        instance = p;
         AppUtil.run(()->{
-            instance = new Progress();
-            instance.pop(context);
+            if (instance != p) {
+                return;
+            }
+            p.pop(context);
             if (second > 0) {
-                instance.setLoadingTime(second);
+                p.setLoadingTime(second);
             }
         });
     }
