@@ -71,14 +71,14 @@ public class ScopeStorageDialog extends DialogFragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.dialog_scopestorage, null);
         view.findViewById(R.id.img_allow).setOnClickListener(m -> {
-            listener.onOK();
+            if (listener != null) listener.onOK(); else dismiss();
         });
         view.findViewById(R.id.btn_allow).setOnClickListener(m -> {
-            listener.onOK();
+            if (listener != null) listener.onOK(); else dismiss();
         });
         // Only notifies the listener. Dismissing is left to the caller, normally through hide().
         view.findViewById(R.id.closebtn).setOnClickListener(m -> {
-            listener.onCancel();
+            if (listener != null) listener.onCancel(); else dismiss();
         });
         imggif = new ImageGif();
         // Each duration matches the drawable at the same index: 1000 ms for the close image, then
