@@ -50,7 +50,7 @@ public class Tips {
         if (mToast != null) {
             mToast.cancel();
         }
-        mToast = Toast.makeText(context, message, Toast.LENGTH_SHORT);
+        mToast = Toast.makeText(context.getApplicationContext(), message, Toast.LENGTH_SHORT);
         mToast.show();
     }
 
