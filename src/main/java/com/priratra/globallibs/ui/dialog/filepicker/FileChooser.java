@@ -56,13 +56,17 @@ public class FileChooser extends BottomSheetDialogFragment {
             public void onClick(View view) {
                 // Picking an option does not close the sheet; the caller must call hide() to close
                 // it.
-                listener.onOK(0);
+                if (listener != null) {
+                    listener.onOK(0);
+                }
             }
         });
         view.findViewById(R.id.ll_chooser1).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                listener.onOK(1);
+                if (listener != null) {
+                    listener.onOK(1);
+                }
             }
         });
         view.findViewById(R.id.ll_cancel).setOnClickListener(new View.OnClickListener() {
@@ -71,7 +75,9 @@ public class FileChooser extends BottomSheetDialogFragment {
                 // Hides first so the slot is already cleared when the caller's onCancel runs and
                 // possibly shows it again.
                 hide();
-                listener.onCancel();
+                if (listener != null) {
+                    listener.onCancel();
+                }
             }
         });
     }
@@ -102,6 +108,8 @@ public class FileChooser extends BottomSheetDialogFragment {
     @Override
     public void onDismiss(@NonNull DialogInterface dialog) {
         super.onDismiss(dialog);
-        instance = null;
+        if (instance == this) {
+            instance = null;
+        }
     }
 }
