@@ -74,6 +74,8 @@ public class FilePickerAdapter extends FilePickerAdapterBase {
                 ck.toggle();
                 onSelected(finfo);
             });
+            ck.setOnCheckedChangeListener(null);
+            ck.setChecked(isSelected(finfo));
             ck.setOnCheckedChangeListener((buttonView, isChecked) -> {
                 if (isChecked) {
                     addSelected(finfo);
@@ -81,7 +83,6 @@ public class FilePickerAdapter extends FilePickerAdapterBase {
                     removeSelected(finfo);
                 }
             });
-            ck.setChecked(isSelected(finfo));
         }
     }
 
