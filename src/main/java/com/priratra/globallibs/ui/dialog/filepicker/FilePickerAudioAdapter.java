@@ -73,6 +73,8 @@ public class FilePickerAudioAdapter extends FilePickerAdapterBase {
                 ck.toggle();
                 onSelected(finfo);
             });
+            ck.setOnCheckedChangeListener(null);
+            ck.setChecked(isSelected(finfo));
             ck.setOnCheckedChangeListener((buttonView, isChecked) -> {
                 if (isChecked) {
                     addSelected(finfo);
@@ -80,7 +82,6 @@ public class FilePickerAudioAdapter extends FilePickerAdapterBase {
                     removeSelected(finfo);
                 }
             });
-            ck.setChecked(isSelected(finfo));
         }
     }
 
