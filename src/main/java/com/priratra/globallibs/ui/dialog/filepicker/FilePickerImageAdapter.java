@@ -33,7 +33,6 @@ public class FilePickerImageAdapter extends FilePickerAdapterBase {
 
         iv.setOnClickListener(v -> {
             ck.toggle();
-            ck.toggle();
             onSelected(finfo);
         });
         // With single selection the checkbox area is hidden and tapping the image only reports the
@@ -45,6 +44,8 @@ public class FilePickerImageAdapter extends FilePickerAdapterBase {
                 ck.toggle();
                 onSelected(finfo);
             });
+            ck.setOnCheckedChangeListener(null);
+            ck.setChecked(isSelected(finfo));
             ck.setOnCheckedChangeListener((buttonView, isChecked) -> {
                 if (isChecked) {
                     addSelected(finfo);
@@ -52,7 +53,6 @@ public class FilePickerImageAdapter extends FilePickerAdapterBase {
                     removeSelected(finfo);
                 }
             });
-            ck.setChecked(isSelected(finfo));
         }
     }
 
