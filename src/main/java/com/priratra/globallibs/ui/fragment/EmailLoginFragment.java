@@ -86,6 +86,9 @@ public class EmailLoginFragment extends BaseFragment {
             if (isEmail) {
                 // The address is sent as typed; only the check trims it.
                 controller.getEmailVCode(binding.editEmail.getText().toString());
+                if (count != null) {
+                    count.cancel();
+                }
                 // 180000 ms at 1000 ms ticks. second starts at 180 and drops before display, so
                 // the first label reads "179s".
                 count = new CountDownTimer(180000, 1000) {
