@@ -47,7 +47,7 @@ public class PhoneLoginFragment extends BaseFragment {
 
             @Override
             public void afterTextChanged(Editable editable) {
-                // The trimmed number is checked, but the untrimmed text is what getPhoneVCode and
+                // The trimmed number is checked, and the trimmed text is what getPhoneVCode and
                 // phoneLogin receive.
                 isPhone = isPhone(editable.toString().trim());
                 binding.btnGetvcode.setEnabled(isPhone);
@@ -78,7 +78,10 @@ public class PhoneLoginFragment extends BaseFragment {
         });
         binding.btnGetvcode.setOnClickListener(view -> {
             if (isPhone) {
-                controller.getPhoneVCode(binding.editPhone.getText().toString());
+                controller.getPhoneVCode(binding.editPhone.getText().toString().trim());
+                if (count != null) {
+                    count.cancel();
+                }
                 // 3-minute cooldown at 1 s ticks. The first label shown is "179s".
                 count = new CountDownTimer(180000, 1000) {
                     int second = 180;
@@ -136,7 +139,7 @@ public class PhoneLoginFragment extends BaseFragment {
 
     private void login() {
         // Captured at click time, so the confirm callback logs in with these values.
-        final String phone = binding.editPhone.getText().toString();
+        final String phone = binding.editPhone.getText().toString().trim();
         final String vcode = binding.editVcode.getText().toString();
 
         if (binding.agreeUserAgreement.isAgree()) {
