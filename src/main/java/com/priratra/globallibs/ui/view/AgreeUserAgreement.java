@@ -3,6 +3,7 @@ package com.priratra.globallibs.ui.view;
 import android.app.Activity;
 import android.content.Context;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -96,9 +97,9 @@ public class AgreeUserAgreement extends LinearLayout {
      * @param textSize 尺寸资源 id
      */
     public void setTextSize(int textSize){
-        mTextView1.setTextSize(getResources().getDimension(textSize));
-        mTextView2.setTextSize(getResources().getDimension(textSize));
-        mTextView3.setTextSize(getResources().getDimension(textSize));
-        mTextView4.setTextSize(getResources().getDimension(textSize));
+        mTextView1.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(textSize));
+        mTextView2.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(textSize));
+        mTextView3.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(textSize));
+        mTextView4.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(textSize));
     }
 }
