@@ -341,8 +341,10 @@ public class AliOSS {
             uploadFile( uri, ossdir, fileInfo, new IUploadListener() {
                 @Override
                 public void onFailure(Object something) {
-                    failCount[0] ++;
-                    completeMultipleFiles(count, successCount[0], failCount[0],multiple_listener, results);
+                    synchronized (results) {
+                        failCount[0] ++;
+                        completeMultipleFiles(count, successCount[0], failCount[0],multiple_listener, results);
+                    }
                 }
 
                 @Override
@@ -356,10 +358,12 @@ public class AliOSS {
 
                 @Override
                 public void onSuccess(String url) {
-                    successCount[0] ++;
-                    // Results are keyed by Uri, so a Uri listed twice leaves a single entry.
-                    results.put(uri, url);
-                    completeMultipleFiles(count, successCount[0], failCount[0],multiple_listener, results);
+                    synchronized (results) {
+                        successCount[0] ++;
+                        // Results are keyed by Uri, so a Uri listed twice leaves a single entry.
+                        results.put(uri, url);
+                        completeMultipleFiles(count, successCount[0], failCount[0],multiple_listener, results);
+                    }
                 }
             });
         }
