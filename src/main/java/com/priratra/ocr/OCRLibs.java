@@ -69,12 +69,15 @@ public class OCRLibs {
         byte[] decoders = Base64.decode(base64, Base64.DEFAULT); //将base64编码的图片进行解码,并保存图片到指定路径
         File file = new File(path);
         try {
-            // Opened in append mode, so an existing file at path is extended rather than replaced.
+            // Opened in overwrite mode, so an existing file at path is replaced.
             // Failures are only printed.
-            FileOutputStream fout = new FileOutputStream(file, true);
-            fout.write(decoders);
-            fout.flush();
-            fout.close();
+            FileOutputStream fout = new FileOutputStream(file);
+            try {
+                fout.write(decoders);
+                fout.flush();
+            } finally {
+                fout.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
