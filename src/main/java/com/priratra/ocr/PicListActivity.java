@@ -84,6 +84,9 @@ public class PicListActivity extends BaseActivity {
         // Uses the last visible position as the current page, the same position the scroll
         // listener tracks.
         int cindex = layoutmgr.findLastVisibleItemPosition();
+        if (cindex < 0) {
+            return;
+        }
         jump2editor(OCRLibs.getList().get(cindex));
     }
 
