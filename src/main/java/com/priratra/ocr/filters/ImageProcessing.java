@@ -24,6 +24,7 @@ public class ImageProcessing {
         final Bitmap bitmap = Bitmap.createBitmap(destMat.width(),
                 destMat.height(), Bitmap.Config.ARGB_8888);
         Utils.matToBitmap(destMat, bitmap);
+        destMat.release();
         return bitmap;
     }
 
