@@ -99,6 +99,14 @@ public class ResultAdapter extends RecyclerView.Adapter<ResultAdapter.MyViewHold
                 .load(data.picpath)
                 .into((ImageView) holder.imageView);
         hodlerlist.put(position, holder);
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                int pos = holder.getAdapterPosition();
+                if (mOnItemClickLitener == null || pos == RecyclerView.NO_POSITION) return;
+                mOnItemClickLitener.onItemClick(v, listdata.get(pos));
+            }
+        });
     }
 
     @Override
