@@ -198,8 +198,8 @@ object FileUtils {
         if (url == null) throw CancellationException()
         return downloadToPath(
             url,
-            if (name == null || name.isEmpty()) getCachePath(getUrlExt(url))
-            else getCachePath(name, getUrlExt(url))
+            if (name == null || name.isEmpty()) getCachePath(getUrlExt(url).removePrefix("."))
+            else getCachePath(name, getUrlExt(url).removePrefix("."))
         )
     }
 
