@@ -78,14 +78,14 @@ object ImageUtils {
     }
 
     /**
-     * fragment must be non-null, or the !! below throws. The call resumes only when
-     * onResourceReady delivers a bitmap.
+     * fragment must be non-null, or the !! below throws. The call resumes with the bitmap, or with
+     * null when the load fails or is cleared first.
      */
     suspend fun getBitmap(fragment: Fragment?, pictureBean: PictureBean?): Bitmap? {
         if (pictureBean == null) return null
         val uri = pictureBean.resultUri ?: pictureBean.uri
         return withContext(Dispatchers.IO) {
-            return@withContext suspendCoroutine { continuation ->
+            return@withContext suspendCoroutine<Bitmap?> { continuation ->
                 Glide.with(fragment!!)
                     .asBitmap()
                     .load(uri)
@@ -93,14 +93,27 @@ object ImageUtils {
                     .downsample(DownsampleStrategy.CENTER_INSIDE)
                     .transform(getTransformation(pictureBean.rotation))
                     .into(object : CustomTarget<Bitmap>() {
+                        private var resumed = false
+
                         override fun onResourceReady(
                             resource: Bitmap,
                             transition: Transition<in Bitmap>?
                         ) {
+                            if (resumed) return
+                            resumed = true
                             continuation.resume(resource)
                         }
 
+                        override fun onLoadFailed(errorDrawable: Drawable?) {
+                            if (resumed) return
+                            resumed = true
+                            continuation.resume(null)
+                        }
+
                         override fun onLoadCleared(placeholder: Drawable?) {
+                            if (resumed) return
+                            resumed = true
+                            continuation.resume(null)
                         }
                     })
             }
@@ -128,7 +141,7 @@ object ImageUtils {
      */
     suspend fun compressImage(uri: Uri?, maxPixels: Int = 1500) = withContext(Dispatchers.IO) {
         return@withContext uri?.copyToAppFolder(AppSharedInfo.extractDir)?.let {
-            val bitmap = BitmapFactory.decodeFile(it.path)
+            val bitmap = BitmapFactory.decodeFile(it.path) ?: return@withContext null
             val width = bitmap.width
             val height = bitmap.height
             // Images already within maxPixels on both sides are returned as the untouched copy.
