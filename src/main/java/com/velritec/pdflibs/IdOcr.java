@@ -116,7 +116,7 @@ public class IdOcr {
 
     /**
      * Opens one content stream per page and closes it before the next page gets its own.
-     * IOExceptions are printed here, not thrown. The finally closes whichever stream is current.
+     * IOExceptions are printed, then rethrown. The finally closes whichever stream is current.
      */
     private void pageSetting() throws IOException {
         try {
@@ -128,6 +128,9 @@ public class IdOcr {
                 // This bitmap is used only for sizing.
                 for (int j = 0; j < img.get(i).size(); j++) {
                     Bitmap bitmap = decodeImageFile(img.get(i).get(j));
+                    if (bitmap == null) {
+                        continue;
+                    }
                     float[] imageSize = calculateImageSize(bitmap, img.get(i).size());
                     float[] position = adjustImageCoordinates(j, imageSize[0], imageSize[1], img.get(i).size());
 
@@ -139,6 +142,7 @@ public class IdOcr {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            throw e;
         } finally {
             if (pdPageContentStream != null) {
                 try {
@@ -165,6 +169,12 @@ public class IdOcr {
             document.close();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                document.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return new File(savePath);
     }
