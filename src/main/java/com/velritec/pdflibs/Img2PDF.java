@@ -64,7 +64,7 @@ public class Img2PDF {
         } else {
             // The divisor is twice the image count, so centers fall at (2*index+1)/(2n) of the
             // page height. With 3 images on A4 (841.9 pt) they are at 140.3, 420.9 and 701.6.
-            int listSize = (listsize == 2) ? 4 : (listsize == 3) ? 6 : 1;
+            int listSize = listsize * 2;
             x = (float) (PDRectangle.A4.getWidth() / 2.0f - width / 2.0);
             y = (float) ((PDRectangle.A4.getHeight() / listSize) * (index * 2 + 1) - height / 2.0);
         }
@@ -113,7 +113,7 @@ public class Img2PDF {
 
     /**
      * One content stream per page, closed before the next page gets its own. IOExceptions are
-     * printed, not thrown. The finally closes whichever stream is current.
+     * printed, then rethrown. The finally closes whichever stream is current.
      */
     private void pageSetting() throws IOException {
         try {
@@ -125,6 +125,9 @@ public class Img2PDF {
                 for (int j = 0; j < img.get(i).size(); j++) {
                     // This bitmap only decides size and position.
                     Bitmap bitmap = BitmapUtils.getBitmapByUri(img.get(i).get(j));
+                    if (bitmap == null) {
+                        continue;
+                    }
                     float[] imageSize = calculateImageSize(bitmap, img.get(i).size());
                     float[] position = adjustImageCoordinates(j, imageSize[0], imageSize[1], img.get(i).size());
 
@@ -136,6 +139,7 @@ public class Img2PDF {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            throw e;
         } finally {
             if (pdPageContentStream != null) {
                 try {
@@ -162,6 +166,12 @@ public class Img2PDF {
             document.close();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                document.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return new File(savePath);
     }
