@@ -7,7 +7,9 @@ import com.tom_roush.pdfbox.pdmodel.PDDocument;
 import com.tom_roush.pdfbox.pdmodel.encryption.AccessPermission;
 import com.tom_roush.pdfbox.pdmodel.encryption.StandardProtectionPolicy;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Objects;
 
@@ -45,6 +47,8 @@ public class PdfCoverter {
         }
         try {
             PDDocument pdfDocument = PDDocument.load(file);
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            try {
             AccessPermission accessPermission = new AccessPermission();
 
             // AccessPermission's no-argument constructor grants all permissions. The user password
@@ -56,8 +60,13 @@ public class PdfCoverter {
 
             // Overwrites the input file in place. On IOException null is returned and the file may
             // be unchanged.
-            pdfDocument.save(file);
-            pdfDocument.close();
+            pdfDocument.save(out);
+            } finally {
+                pdfDocument.close();
+            }
+            try (FileOutputStream fos = new FileOutputStream(file)) {
+                out.writeTo(fos);
+            }
 
             return file;
         } catch (IOException e) {
@@ -77,9 +86,16 @@ public class PdfCoverter {
             // A wrong password throws an IOException, so null is returned. Otherwise the file is
             // rewritten in place without encryption.
             PDDocument doc = PDDocument.load(file, password);
-            doc.setAllSecurityToBeRemoved(true);
-            doc.save(file);
-            doc.close();
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            try {
+                doc.setAllSecurityToBeRemoved(true);
+                doc.save(out);
+            } finally {
+                doc.close();
+            }
+            try (FileOutputStream fos = new FileOutputStream(file)) {
+                out.writeTo(fos);
+            }
             return file;
         } catch (IOException e) {
             e.printStackTrace();
