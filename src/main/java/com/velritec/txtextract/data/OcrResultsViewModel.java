@@ -39,7 +39,7 @@ public class OcrResultsViewModel extends ViewModel {
      * Keys are task ids. Values are either text formatted by getSegmentResult or the cloud
      * modified_content as it was stored.
      */
-    private MutableLiveData<HashMap<Integer, String>> ocrResultsLiveData = new MutableLiveData<>();
+    private MutableLiveData<HashMap<Integer, String>> ocrResultsLiveData = new MutableLiveData<>(new HashMap<>());
 
     private void getModifiedContent(int taskId, IGetDataListener<JSONObject> listener) {
         // 获取云端的
@@ -157,7 +157,7 @@ public class OcrResultsViewModel extends ViewModel {
 
 
     /**
-     * Returns a new empty map when nothing is cached. Writes to that map are not kept.
+     * Returns an empty map when nothing is cached. Writes to that map are kept.
      */
     public HashMap<Integer, String> getOcrResults() {
         if (ocrResultsLiveData.getValue() == null) {
@@ -337,7 +337,11 @@ public class OcrResultsViewModel extends ViewModel {
 
     public void shareTXTFiles(Context context) {
         StringBuilder txt = new StringBuilder();
-        getTxts().subscribe(new Observer<String>() {
+        Observable<String> txts = getTxts();
+        if (txts == null) {
+            return;
+        }
+        txts.subscribe(new Observer<String>() {
             @Override
             public void onSubscribe(@NonNull Disposable d) {
 
