@@ -80,7 +80,7 @@ public class BaseMainActivity extends BaseActivity {
         navController.addOnDestinationChangedListener((controller, destination, arguments) -> {
                     // Reset on every destination first, so the adjustPan set for ocrFragment does
                     // not carry over after leaving it.
-                    getWindow().getAttributes().softInputMode = WindowManager.LayoutParams.SOFT_INPUT_ADJUST_UNSPECIFIED;
+                    getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_UNSPECIFIED);
                     if (destination.getId() == R.id.mainFragment) {
                         initStatusBar(true, binding.statusBar, "#FFFFFFFF");
                     } else if (destination.getId() == R.id.mineFragment) {
@@ -92,7 +92,7 @@ public class BaseMainActivity extends BaseActivity {
                     } else if (destination.getId() == R.id.cameraFragment) {
                         initStatusBar(false, binding.statusBar, "#FF000000");
                     } else if (destination.getId() == R.id.ocrFragment) {
-                        getWindow().getAttributes().softInputMode = WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN;
+                        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
                     }
                 }
         );
