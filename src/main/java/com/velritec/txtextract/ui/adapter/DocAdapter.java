@@ -205,6 +205,9 @@ public class DocAdapter extends PagedListAdapter<JobItemEntity, DocAdapter.ViewH
 
         this.isList = isList;
         this.isSel = isSel;
+        if (!this.isSel) {
+            selecteds.clear();      // 清空选择状态
+        }
         notifyDataSetChanged();                     // 更新列表
     }
 
@@ -310,9 +313,13 @@ public class DocAdapter extends PagedListAdapter<JobItemEntity, DocAdapter.ViewH
 
                                 item.childs = data;
                                 // The context is cast to Activity, so this list must be hosted in
-                                // one. holder may have been rebound to another item by the time
-                                // this runs.
+                                // one. The row is drawn only if holder is still bound to this
+                                // item when this runs.
                                 AppUtil.run((Activity) context, () -> {
+                                    int pos = holder.getAdapterPosition();
+                                    if (pos == RecyclerView.NO_POSITION || getItem(pos) != item) {
+                                        return;
+                                    }
                                     setFolderData(context, holder, item.childs);
                                 });
                             }
@@ -350,8 +357,8 @@ public class DocAdapter extends PagedListAdapter<JobItemEntity, DocAdapter.ViewH
                     selecteds.add(item);
                 }
 
-                // Uses the position captured at bind time.
-                notifyItemChanged(position);
+                // Uses the holder's current adapter position.
+                notifyItemChanged(holder.getAdapterPosition());
             }
 
             // Runs in and out of selection mode; isSel tells the receiver which case applies.
