@@ -47,8 +47,8 @@ public class EmailLoginDialog extends DialogFragment {
     private void initTimer() {
         // 定时
         count = new CountDownTimer(1000 * 60 * 3, 1000) {
-            // second is set only when the timer is created, in onViewCreated. A second start() on
-            // the same timer continues from where the count stopped.
+            // second is set when the timer is created, in onViewCreated, and reset when the count
+            // finishes, so a later start() counts down from the full three minutes again.
             int second = 60 * 3;
 
             @Override
@@ -66,6 +66,7 @@ public class EmailLoginDialog extends DialogFragment {
 
             @Override
             public void onFinish() {
+                second = 60 * 3;
                 if (!isAdded()) {
                     return;
                 }
@@ -165,6 +166,7 @@ public class EmailLoginDialog extends DialogFragment {
                 isEmail = isEmail(s.toString());
 
                 binding.btnGetvcode.setEnabled(isEmail);
+                binding.btnLogin.setEnabled(isEmail && isVCode);
                 binding.btnLogin.setClickable(isEmail && isVCode);
             }
 
@@ -213,6 +215,9 @@ public class EmailLoginDialog extends DialogFragment {
             @Override
             public void onSuccess(Boolean data) {
                 Loading.hide();
+                if (!isAdded()) {
+                    return;
+                }
                 // An empty bundle is sent: the key alone signals success to the listener in the
                 // parent fragment manager.
                 getParentFragmentManager().setFragmentResult(LOGIN_SUCCESS, new Bundle());
