@@ -98,8 +98,10 @@ public class PhoneLoginDialog extends DialogFragment {
             @Override
             public void onSuccess(Boolean b) {
                 Loading.hide();
-                getParentFragmentManager().setFragmentResult(LOGIN_SUCCESS, new Bundle());
-                dismiss();
+                if (isAdded()) {
+                    getParentFragmentManager().setFragmentResult(LOGIN_SUCCESS, new Bundle());
+                    dismiss();
+                }
             }
         });
     }
@@ -126,7 +128,9 @@ public class PhoneLoginDialog extends DialogFragment {
                     }
                     // The countdown starts only after the server accepts the SMS request. A failed
                     // request leaves the button usable.
-                    count.start();
+                    if (count != null) {
+                        count.start();
+                    }
                 }
             });
         });
