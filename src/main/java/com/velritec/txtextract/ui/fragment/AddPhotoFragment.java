@@ -77,7 +77,7 @@ public class AddPhotoFragment extends Fragment {
             return;
         }
 
-        // The button is re-enabled in onImageSaved, which keeps a second tap from starting an
+        // The button is re-enabled in the save callbacks, which keeps a second tap from starting an
         // overlapping capture.
         binding.capture.setClickable(false);
 
@@ -96,11 +96,19 @@ public class AddPhotoFragment extends Fragment {
                             return;
                         }
 
+                        if (binding != null) {
+                            binding.capture.setClickable(true);
+                        }
                         Tips.tip(AddPhotoFragment.this.requireActivity(), com.priratra.txtextract.gg.R.string.lb_operation_failed);
                     }
 
                     @Override
                     public void onImageSaved(@NonNull ImageCapture.OutputFileResults output) {
+                        // The save can complete after the view is destroyed, when binding is null.
+                        if (binding == null || !AddPhotoFragment.this.isAdded()) {
+                            return;
+                        }
+
                         // When the document is already full, the saved shot is not added and only
                         // the button is re-enabled.
                         int s = newDocViewModel.maxSize.getValue();
@@ -309,6 +317,10 @@ public class AddPhotoFragment extends Fragment {
             // The notice depends on the document holding exactly 9 images before the merge.
             if (newDocViewModel.imgInfoList.size() == 9) {
                 Tips.tip(requireActivity(), getString(R.string.lb_single_add_no_more_than, "9"));
+            }
+            if (newDocViewModel.imgInfoList.size() >= newDocViewModel.maxSize.getValue()) {
+                navController.navigateUp();
+                return;
             }
             addFinish();
         }
