@@ -344,10 +344,9 @@ public class CameraFragment extends Fragment {
                     if (position == 4 && AppUtil.isGoogle()) {
                         position = 5;
                     }
-                    // An offset of 0 never changes the type. The equality check keeps an idle
-                    // scroll that lands on the current item from refiring the type observer, which
-                    // would clear the collected images.
-                    if (horizontalOffset != 0 && position != cameraState.type.getValue()) {
+                    // The equality check keeps an idle scroll that lands on the current item from
+                    // refiring the type observer, which would clear the collected images.
+                    if (position != cameraState.type.getValue()) {
                         cameraState.type.setValue(position);
                     }
                 }
@@ -625,6 +624,9 @@ public class CameraFragment extends Fragment {
                 ContextCompat.getMainExecutor(requireContext()), new ImageCapture.OnImageSavedCallback() {
                     @Override
                     public void onImageSaved(@NonNull ImageCapture.OutputFileResults outputFileResults) {
+                        if (binding == null) {
+                            return;
+                        }
                         // A shot saved after the list is full is not added, though the file has
                         // already been written.
                         if (newDocViewModel.imgInfoList.size() >= newDocViewModel.maxSize.getValue()) {
