@@ -144,11 +144,11 @@ public class CropFragment extends BaseFragment {
             try {
                 File cache = FileUtil.getCacheFile(requireContext(),
                         System.currentTimeMillis() + ".jpg");
-                FileOutputStream outputStream = new FileOutputStream(cache);
-                Bitmap crop = binding.crop.crop();
-                crop.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
-                outputStream.flush();
-                outputStream.close();
+                try (FileOutputStream outputStream = new FileOutputStream(cache)) {
+                    Bitmap crop = binding.crop.crop();
+                    crop.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+                    outputStream.flush();
+                }
 
                 // The cropped file replaces the original entry at position.
                 newDocViewModel.imgInfoList.set(position, new ImgInfoBean(Uri.fromFile(cache)));
