@@ -212,8 +212,8 @@ public class ResultsTest {
 
         DocFragment doc = open(main, job.id, DocFragment.class);
         View screen = doc.requireView();
-        assertEquals(View.GONE, screen.findViewById(R.id.tab_old).getVisibility());
-        assertEquals(app.getString(com.priratra.langlibs.R.string.btn_pdf), ((TextView) screen.findViewById(R.id.tab_new)).getText().toString());
+        assertEquals(View.GONE, screen.findViewById(R.id.tab_new).getVisibility());
+        assertEquals(app.getString(com.priratra.langlibs.R.string.btn_pdf), ((TextView) screen.findViewById(R.id.tab_old)).getText().toString());
         PdfPreViewFragment preview = shown(doc.getChildFragmentManager(), "f0");
         PDFView pdf = preview.requireView().findViewById(com.velritec.pdflibs.R.id.pdf_view);
         // Img2PDF stacks both photos on one A4 page.

@@ -199,7 +199,11 @@ public class DocFragment extends BaseFragment {
                     String url = object.optString("url");
                     fileUrl = url;
                     // The pager is built on the UI thread.
-                    runUI(() -> _initPager(url));
+                    runUI(() -> {
+                        if (binding != null) {
+                            _initPager(url);
+                        }
+                    });
                 }
 
                 @Override
@@ -283,9 +287,9 @@ public class DocFragment extends BaseFragment {
     private void setView() {
         binding.title.setText(item.title);
         if (item.jobtype == 6) {
-            binding.tabNew.setText(R.string.btn_pdf);
+            binding.tabOld.setText(R.string.btn_pdf);
             // PDF jobs have only one page, so the second tab is hidden.
-            binding.tabOld.setVisibility(View.GONE);
+            binding.tabNew.setVisibility(View.GONE);
         } else {
             binding.tabOld.setVisibility(View.VISIBLE);
             binding.tabOld.setText(getTypeStr());
@@ -299,6 +303,7 @@ public class DocFragment extends BaseFragment {
     private void share() {
         showLoading();
         if (realFile != null) {
+            hideLoading();
             if (isAdded()) {
                 ShareUtil.shareFile(requireActivity(), realFile);
             }
