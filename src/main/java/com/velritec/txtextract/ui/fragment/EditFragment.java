@@ -200,6 +200,14 @@ public class EditFragment extends BaseFragment {
                     }
 
                     @Override
+                    public void onLoadFailed(Drawable errorDrawable) {
+                        hideLoading();
+                        if (isAdded()) {
+                            Tips.tip(requireActivity(), com.priratra.txtextract.gg.R.string.errcode_10010);
+                        }
+                    }
+
+                    @Override
                     public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                         // Detached: the callback is not invoked, so the processing chain stops
                         // here.
@@ -214,6 +222,7 @@ public class EditFragment extends BaseFragment {
                             out.close();
                             listener.onSuccess(Uri.fromFile(file));
                         } catch (IOException e) {
+                            hideLoading();
                             if (isAdded()) {
                                 Tips.tip(requireActivity(), com.priratra.txtextract.gg.R.string.errcode_10010);
                             }
