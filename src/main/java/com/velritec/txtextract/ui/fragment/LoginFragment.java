@@ -172,6 +172,7 @@ public class LoginFragment extends BaseFragment {
             @Override
             public void onSuccess(Boolean aBoolean) {
                 Loading.hide();
+                if(!isAdded()) return;
                 // Posted on the parent manager, where the opening fragment listens.
                 getParentFragmentManager().setFragmentResult(requestKey, new Bundle());
                 runUI(() -> NavHostFragment.findNavController(LoginFragment.this).navigateUp());
