@@ -101,9 +101,9 @@ public class MainFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // The callback outlives the view on the activity dispatcher, so it must be disabled or it
+        // The callback outlives the view on the activity dispatcher, so it must be removed or it
         // would keep consuming back presses.
-        backPressedCallback.setEnabled(false);
+        backPressedCallback.remove();
         // DocViewModel is activity-scoped and would otherwise keep calling into this destroyed
         // view.
         docViewModel.callBacks.remove(docViewModelCallBack);
@@ -451,7 +451,7 @@ public class MainFragment extends BaseFragment {
 
     private void setListener() {
         // This callback is registered without a lifecycle owner, so it stays on the activity's
-        // dispatcher after the view is gone. onDestroyView disables it, and each new view adds a
+        // dispatcher after the view is gone. onDestroyView removes it, and each new view adds a
         // fresh instance.
         requireActivity().getOnBackPressedDispatcher().addCallback(backPressedCallback);
 
@@ -488,12 +488,13 @@ public class MainFragment extends BaseFragment {
             adapter.changeSel(enable);
 
             if (enable) {
+                skipNavShow = false;
                 menuShow.start();
                 binding.selectImg.setBackgroundResource(R.drawable.view_select_back);
             } else {
-                // skipNavShow is set true in initAnim, so the first false seen after each view
-                // creation does not play navShow. Later false values slide the bottom menu out and
-                // the nav back in.
+                // skipNavShow is set true in initAnim and cleared when the menu is shown, so a
+                // false seen first after each view creation does not play navShow. Later false
+                // values slide the bottom menu out and the nav back in.
                 if (skipNavShow) {
                     skipNavShow = false;
                 } else {
