@@ -242,7 +242,11 @@ public class OcrFragment extends BaseFragment {
             @Override
             public void onNext(String s) {
                 // Posted to the UI thread because getTxt may emit from another thread.
-                runUI(() -> binding.editText.setText(s));
+                runUI(() -> {
+                    if (binding != null) {
+                        binding.editText.setText(s);
+                    }
+                });
             }
         });
     }
