@@ -15,7 +15,7 @@ import com.velritec.txtextract.ui.fragment.MainFragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** Job 1: the start, from LaunchActivity to the guest's document list. */
+/** The start, from LaunchActivity to the guest's document list. */
 @RunWith(AppTestRunner.class)
 public class AppStartTest {
 

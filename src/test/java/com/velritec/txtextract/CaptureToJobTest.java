@@ -57,8 +57,8 @@ import java.util.List;
 import javax.imageio.ImageIO;
 
 /**
- * Issue 7, from photo to finished job: the camera's modes (job 4), ID scan (job 5), crop, rotate
- * and submit one photo (job 6), review a batch (job 7). Photos come from the gallery through
+ * From photo to finished job: the camera's modes, ID scan, crop, rotate and submit one photo,
+ * review a batch. Photos come from the gallery through
  * PictureSelector's own picker, which reads the phone's media store (Gallery's stand-in here).
  * Robolectric has no camera, so the shutter meets the app's no-camera path.
  */
@@ -146,7 +146,7 @@ public class CaptureToJobTest {
     }
 
     /**
-     * Job 4: the modes, single or batch (batch is VIP), the shutter with no camera, and a
+     * The modes, single or batch (batch is VIP), the shutter with no camera, and a
      * member's batch counting its photos.
      */
     @Test
@@ -209,7 +209,7 @@ public class CaptureToJobTest {
         assertEquals("2/9", counter.getText().toString());
     }
 
-    /** Job 5: ID scan asks the page count, then takes that many photos and opens the review. */
+    /** ID scan asks the page count, then takes that many photos and opens the review. */
     @Test
     public void anIdScanTakesAsManyPagesAsChosenThenOpensTheReview() throws Exception {
         Gallery.add(page("front.png", "CARD FRONT", "NAME ALICE"));
@@ -247,7 +247,7 @@ public class CaptureToJobTest {
     }
 
     /**
-     * Job 6: a sideways photo from the gallery is turned upright and cropped to its first two
+     * A sideways photo from the gallery is turned upright and cropped to its first two
      * lines; a guest has no free use in the Google build, so the VIP offer opens and its rewarded
      * ad unlocks the submit; the job is read on the server and the OCR screen shows its words.
      */
@@ -291,7 +291,7 @@ public class CaptureToJobTest {
     }
 
     /**
-     * Job 7: the two pages of an ID scan are reviewed: paged, the second turned and cropped with
+     * The two pages of an ID scan are reviewed: paged, the second turned and cropped with
      * its turn; submitting an ID scan has no ad, so a guest gets the VIP offer and nothing is sent.
      */
     @Test

@@ -48,7 +48,7 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Issue 6, jobs 2 and 3: the document list of the main screen (pages, pull to refresh, sort,
+ * The document list of the main screen (pages, pull to refresh, sort,
  * search, folders) and organising it (new folder, rename, delete, merge, move), from the app's
  * start against the stand-in server. The screen is drawn for real, so the pull's spinner runs to
  * its end as on a device.

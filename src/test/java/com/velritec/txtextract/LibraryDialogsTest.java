@@ -62,7 +62,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * Issue 12, job 21: the library's other dialogs and screens, each opened by its own API on the
+ * The library's other dialogs and screens, each opened by its own API on the
  * app's main screen and worked as a user would.
  */
 @RunWith(AppTestRunner.class)

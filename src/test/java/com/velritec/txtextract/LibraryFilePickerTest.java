@@ -47,7 +47,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * Issue 12, job 20: the library's file picking (FilePickerDialog over FileSearcher, FileChooser,
+ * The library's file picking (FilePickerDialog over FileSearcher, FileChooser,
  * QWFilePickerDialog, QWFileChooser, FileSelector) on files made on the device's storage.
  */
 @RunWith(AppTestRunner.class)

@@ -47,7 +47,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * Issue 12, job 19: the library's login dialogs, called as a caller would, against the stand-in
+ * The library's login dialogs, called as a caller would, against the stand-in
  * server: LoginDialog with its login pages, globallibs PhoneLoginDialog, PhoneBindDialog,
  * LoginWarnDialog.
  */

@@ -47,7 +47,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * Issue 12, job 23: the library's manager calls that the app does not make, against the stand-in
+ * The library's manager calls that the app does not make, against the stand-in
  * server: CommonMgr favourites and share links, FilesMgr with InputDialog, OfficeMgr, ApiTaskMgr
  * tasks, FreetryMgr with VipMgrBase, ShareUtil, LanguageUtil.
  */

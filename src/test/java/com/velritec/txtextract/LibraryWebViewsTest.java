@@ -42,7 +42,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Issue 12, job 22: the web document viewers and editors, on a document stored on the stand-in
+ * The web document viewers and editors, on a document stored on the stand-in
  * server: the URLs its answers lead to are what the WebViews load, and the editor page's messages
  * (sent here through its JavaScript bridge, as the page would) save the document back.
  */

@@ -62,14 +62,14 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Issue #9, jobs 13 and 14: logging in (Google, e-mail and phone codes, consent, agreements) and
+ * Logging in (Google, e-mail and phone codes, consent, agreements) and
  * the account page (user and VIP state, log out, cancel the account, feedback, China-build items),
  * from the app's start against the stand-in server. Each test makes its accounts through the app.
  */
 @RunWith(AppTestRunner.class)
 public class LoginAccountTest {
 
-    // ------------------------------------------------------------------ job 13: logging in
+    // ------------------------------------------------------------------ logging in
 
     @Test
     public void googleSignInWithNoAccountOnTheDeviceFailsAndLeavesTheGuest() {
@@ -260,7 +260,7 @@ public class LoginAccountTest {
         assertEquals("h9.taken@example.org", MainMgr.getInstance().getUserinfo().nickname);
     }
 
-    // ------------------------------------------------------------------ job 14: the account page
+    // ------------------------------------------------------------------ the account page
 
     @Test
     public void theAccountPageShowsTheGuestItsVipStateAndVersionAndHidesTheChinaItems() {

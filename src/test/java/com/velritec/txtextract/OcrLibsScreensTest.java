@@ -64,7 +64,7 @@ import javax.imageio.ImageIO;
 import me.pqpo.smartcropperlib.view.CropImageView;
 
 /**
- * Job 18: the OCR library's screens, called through OCRLibs as a caller of the library would
+ * The OCR library's screens, called through OCRLibs as a caller of the library would
  * (README, "The OCR library"), from the running app's MainActivity.
  */
 @RunWith(AppTestRunner.class)

@@ -62,7 +62,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 
 /**
- * Issue 8, jobs 8 to 12: a finished job opened from the document list; its OCR text read, edited,
+ * A finished job opened from the document list; its OCR text read, edited,
  * saved, copied and shared, or its document previewed and exported.
  */
 @RunWith(AppTestRunner.class)

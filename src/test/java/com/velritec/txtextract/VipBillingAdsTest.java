@@ -43,7 +43,7 @@ import java.util.stream.Collectors;
 
 import me.pqpo.smartcropperlib.view.CropImageView;
 
-/** Issue 10: VIP on Google Play, the rewarded-ad unlock, open ads and the China VIP page. */
+/** VIP on Google Play, the rewarded-ad unlock, open ads and the China VIP page. */
 @RunWith(AppTestRunner.class)
 public class VipBillingAdsTest {
 
