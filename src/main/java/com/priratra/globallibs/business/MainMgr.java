@@ -32,9 +32,6 @@ public class MainMgr {
     private AppCfgEntity appcfg;
     private UserInfoEntity userinfo;
 
-    AppEventCallback appInitedCallback;
-    AppEventCallback appLoginCallback;
-
 
     public static MainMgr getInstance() {
         if (_instance == null) {
@@ -381,12 +378,8 @@ public class MainMgr {
         AppEventCallback[] self = new AppEventCallback[1];
         self[0] = (EventMessage message) -> {
             AppEvent.getInstance().removeListener(self[0]);
-            if (appLoginCallback == self[0]) {
-                appLoginCallback = null;
-            }
             listener.onSuccess(null);
         };
-        appLoginCallback = self[0];
 
         AppEvent.getInstance().addListener(101, self[0]);
     }
@@ -401,12 +394,8 @@ public class MainMgr {
         AppEventCallback[] self = new AppEventCallback[1];
         self[0] = (EventMessage message) -> {
             AppEvent.getInstance().removeListener(self[0]);
-            if (appInitedCallback == self[0]) {
-                appInitedCallback = null;
-            }
             listener.onSuccess(null);
         };
-        appInitedCallback = self[0];
 
         AppEvent.getInstance().addListener(100, self[0]);
     }

@@ -160,9 +160,6 @@ public class OcrResultsViewModel extends ViewModel {
      * Returns an empty map when nothing is cached. Writes to that map are kept.
      */
     public HashMap<Integer, String> getOcrResults() {
-        if (ocrResultsLiveData.getValue() == null) {
-            return new HashMap<>();
-        }
         return ocrResultsLiveData.getValue();
     }
 
@@ -275,12 +272,9 @@ public class OcrResultsViewModel extends ViewModel {
 
     public void putOcrResults(int id, String str) {
         HashMap<Integer, String> results = ocrResultsLiveData.getValue();
-        if (results == null) {
-            results = new HashMap<>();
-        }
         results.put(id, str);
-        // postValue allows calls from network callbacks. An existing map is changed in place. A
-        // newly created one shows in getOcrResults only after the posted value is delivered.
+        // postValue allows calls from network callbacks. The map is changed in place, so
+        // getOcrResults sees the text at once.
         ocrResultsLiveData.postValue(results);
     }
 
