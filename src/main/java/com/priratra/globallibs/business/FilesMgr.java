@@ -165,8 +165,7 @@ public class FilesMgr {
                 // then receives null.
                 boolean ok = true;
                 if (saveType == SAVE_AS) {
-                    FileUtil.copyFile(file, currentSaveDir + fname);
-                    ok = new File(currentSaveDir + fname).exists();
+                    ok = FileUtil.copyFile(file, currentSaveDir + fname);
                 } else if (saveType == RENAME) {
                     ok = file.renameTo(new File(currentSaveDir + fname));
                 }
