@@ -255,13 +255,17 @@ public class AdMob {
     }
 
     /**
-     * While no fresh ad exists it starts a load and retries every 1000 ms, bound to the activity
-     * a.
+     * While no fresh ad exists it starts a load and checks again every 1000 ms, bound to the
+     * activity a. A load that failed is reported as onErr(-2) instead of being tried again.
      */
     public static void showReward(Activity a, String adid, IADListener respListener) {
         if (rewardExpired()) {
             preloadReward(adid);
             AppUtil.runDelay(a, 1000, () -> {
+                if (!mRewardedAd_inloading && rewardExpired()) {
+                    respListener.onErr(-2, null);
+                    return;
+                }
                 showReward(a, adid, respListener);
             });
         } else {

@@ -12,6 +12,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Objects;
+import java.util.UUID;
 
 /**
  * pdf工具类
@@ -41,9 +42,9 @@ public class PdfCoverter {
      *  加密只需要 用户密码即可
      *  */
     public File pdfEncryption(File file, String ownerPassword, String userPassword){
-        // 默认所有权密码
+        // 默认所有权密码: a random one for each document, so nobody can lift its restrictions.
         if(Objects.isNull(ownerPassword) || ownerPassword.isEmpty()){
-            ownerPassword = "8586";
+            ownerPassword = UUID.randomUUID().toString();
         }
         try {
             PDDocument pdfDocument = PDDocument.load(file);

@@ -34,6 +34,11 @@ public class PdfPreViewFragment extends Fragment {
 
     private PDFView pdfView;
 
+    /**
+     * The file last given to load, shown again whenever the view is made and kept across a restore.
+     */
+    private File pdf;
+
     public View view;
 
     public PdfPreViewFragment() {
@@ -48,11 +53,14 @@ public class PdfPreViewFragment extends Fragment {
     }
 
     /**
-     * A null file is ignored. Call this only after onCreateView, because pdfView is set there.
+     * A null file is ignored. Before onCreateView the file is kept and shown once the view is made.
      */
     public void load(File pdf){
         if(pdf != null){
-            displayFromAssets(pdf);
+            this.pdf = pdf;
+            if (pdfView != null) {
+                displayFromAssets(pdf);
+            }
         }
     }
 
@@ -92,6 +100,9 @@ public class PdfPreViewFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.getString("pdf") != null) {
+            pdf = new File(savedInstanceState.getString("pdf"));
+        }
     }
 
     @Override
@@ -102,6 +113,9 @@ public class PdfPreViewFragment extends Fragment {
         view = inflater.inflate(R.layout.fragment_preview, container, false);
 
         pdfView = view.findViewById(R.id.pdf_view);
+        if (pdf != null) {
+            displayFromAssets(pdf);
+        }
 
         return view;
     }
@@ -109,6 +123,9 @@ public class PdfPreViewFragment extends Fragment {
     @Override
     public void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
+        if (pdf != null) {
+            outState.putString("pdf", pdf.getPath());
+        }
         if(clearFragmentsTag()){
             outState.remove(BUNDLE_FRAGMENTS_KEY);
         }

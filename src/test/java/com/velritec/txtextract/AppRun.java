@@ -69,6 +69,9 @@ public final class AppRun {
         }
     }
 
+    /** The MainActivity that start() made last, to turn it (recreate) as a rotation would. */
+    public static ActivityController<MainActivity> mainScreen;
+
     /** Launches LaunchActivity and follows it to MainActivity, as the launcher would. */
     public static MainActivity start() {
         // Robolectric's native graphics fill their JNI class table on first use. Using it here, on
@@ -78,7 +81,8 @@ public final class AppRun {
         ActivityController<LaunchActivity> launch = Robolectric.buildActivity(LaunchActivity.class).setup();
         Intent[] next = new Intent[1];
         until(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null, 20000);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
+        mainScreen = Robolectric.buildActivity(MainActivity.class, next[0]).setup();
+        MainActivity main = mainScreen.get();
         launch.pause().stop().destroy();
         until(() -> current(main) != null, 20000);
         return main;

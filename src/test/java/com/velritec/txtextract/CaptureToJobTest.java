@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
+import androidx.navigation.fragment.NavHostFragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
@@ -207,6 +208,16 @@ public class CaptureToJobTest {
         Gallery.pick(main, screen.findViewById(R.id.select), 0, 1);
         assertEquals(2, doc.imgInfoList.size());
         assertEquals("2/9", counter.getText().toString());
+
+        // The tip page (which this build skips) gives each mode its own tip.
+        NavHostFragment tips = (NavHostFragment) camera.getChildFragmentManager().findFragmentById(R.id.tipView);
+        tips.getNavController().navigate(R.id.typeTipFragment);
+        pass(300);
+        TextView tip = tips.getChildFragmentManager().getPrimaryNavigationFragment().requireView().findViewById(R.id.tip);
+        mode(camera, 1);
+        assertEquals(app.getString(com.priratra.langlibs.R.string.msg_doc_restore_tip1), tip.getText().toString());
+        mode(camera, 2);
+        assertEquals(app.getString(com.priratra.langlibs.R.string.msg_text_recognition_tip2), tip.getText().toString());
     }
 
     /** ID scan asks the page count, then takes that many photos and opens the review. */

@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ProgressBar;
@@ -35,6 +36,7 @@ import com.priratra.globallibs.ui.dialog.BaseTipDialog;
 import com.priratra.globallibs.ui.dialog.CommonConfirm;
 import com.priratra.globallibs.ui.dialog.DialogAlert;
 import com.priratra.globallibs.ui.dialog.DialogAlert_DocErr;
+import com.priratra.globallibs.ui.dialog.FilePickerDialog;
 import com.priratra.globallibs.ui.dialog.Loading;
 import com.priratra.globallibs.ui.dialog.LottieLoading;
 import com.priratra.globallibs.ui.dialog.PaySelectDialog;
@@ -46,6 +48,7 @@ import com.priratra.globallibs.ui.dialog.TipDialog;
 import com.priratra.globallibs.ui.dialog.TopTipDialog;
 import com.priratra.globallibs.ui.dialog.fulldialog.PermissionTextItem;
 import com.priratra.globallibs.updater.GlobalUpdater;
+import com.priratra.ocr.imageeditlibrary.dialog.OpencvTestDialog;
 import com.velritec.txtextract.ui.activity.MainActivity;
 
 import org.junit.Before;
@@ -257,6 +260,29 @@ public class LibraryDialogsTest {
         tap(err, R.id.tv_cancel);
         gone(DialogAlert_DocErr.class);
         assertEquals(List.of(1, "yes", "cancel", 2, 1), heard);
+    }
+
+    @Test
+    public void dialogsThatAndroidRebuildsWhenTheScreenTurnsCloseOrOnlyClose() {
+        List<Object> heard = new ArrayList<>();
+        DialogAlert_DocErr docErr = new DialogAlert_DocErr();
+        docErr.listener = heard::add;
+        docErr.pop(main);
+        new FilePickerDialog(main, FilePickerDialog.TYPE_GOOGLE_DOC, new int[]{1}, 1).pop(main);
+        new OpencvTestDialog(Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888), null).pop(main);
+        shown(DialogAlert_DocErr.class);
+        shown(FilePickerDialog.class);
+        shown(OpencvTestDialog.class);
+
+        // Rebuilt without what their callers handed them: the picker and the filter close.
+        main = AppRun.mainScreen.recreate().get();
+        gone(FilePickerDialog.class);
+        gone(OpencvTestDialog.class);
+        View err = shown(DialogAlert_DocErr.class);
+        tap(err, R.id.btn_go_restore);
+        tap(err, R.id.tv_cancel);
+        gone(DialogAlert_DocErr.class);
+        assertEquals(List.of(), heard);
     }
 
     @Test

@@ -220,15 +220,20 @@ public class LibraryManagersTest {
     }
 
     @Test
-    public void withoutVipAFeatureRunsOnlyWhileItsFreeTriesLast() {
+    public void withoutVipAFeatureRunsOnlyWhileItsFreeTriesLast() throws Exception {
         FreetryMgr.getInstance().setFreeCounts("export", 2);
         HostVipMgr vip = new HostVipMgr();
         List<Boolean> answers = new ArrayList<>();
         for (int i = 0; i < 3; i++) {
             vip.tryVip(main, "export", answers::add);
             AppRun.until(() -> vip.opened.size() == answers.size() + 1, 5000);
-            // The VIP page comes back without a purchase.
-            vip.execVipCallback();
+            // The VIP page comes back without a purchase, told twice off the main thread.
+            Thread back = new Thread(() -> {
+                vip.execVipCallback();
+                vip.execVipCallback();
+            });
+            back.start();
+            back.join();
             int expected = i + 1;
             AppRun.until(() -> answers.size() == expected, 5000);
         }

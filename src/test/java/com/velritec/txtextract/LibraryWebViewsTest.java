@@ -2,6 +2,7 @@ package com.velritec.txtextract;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -16,6 +17,7 @@ import android.webkit.WebView;
 import com.priratra.globallibs.R;
 import com.priratra.globallibs.business.MainMgr;
 import com.priratra.globallibs.business.OfficeEditorMgr;
+import com.priratra.globallibs.doceditor.ActivityTouchListener;
 import com.priratra.globallibs.doceditor.DocEditor2View;
 import com.priratra.globallibs.doceditor.DocEditor71View;
 import com.priratra.globallibs.doceditor.DocEditorView;
@@ -40,6 +42,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The web document viewers and editors, on a document stored on the stand-in
@@ -118,6 +122,7 @@ public class LibraryWebViewsTest {
         editor.setMenu(new JSONObject().put("list", new org.json.JSONArray()));
         editor.init(url, "notes.docx", target.getPath(), DOC.length());
         assertEquals(url, shadowOf(editor).getLastLoadedUrl());
+        assertTrue(shadowOf(editor).getWebViewClient().shouldOverrideUrlLoading(editor, request("https://elsewhere.example/")));
 
         post(editor, "{\"action\":\"docloaded\"}");
         assertEquals("js_updateVIP(0)", js(editor));
@@ -192,6 +197,11 @@ public class LibraryWebViewsTest {
         });
         editor71.init(url, "second.docx", second.getPath(), DOC.length());
         assertEquals(url, shadowOf(editor71).getLastLoadedUrl());
+        // Within the editor's site the page may go on; another site's page, given the bridge, may not.
+        String sameSite = AppRun.server().url() + "app_txtextract/office/Help";
+        assertFalse(shadowOf(editor71).getWebViewClient().shouldOverrideUrlLoading(editor71, request(sameSite)));
+        assertTrue(shadowOf(editor71).getWebViewClient().shouldOverrideUrlLoading(editor71, request("https://elsewhere.example/")));
+        assertTrue(shadowOf(editor).getWebViewClient().shouldOverrideUrlLoading(editor, request("https://elsewhere.example/")));
         post(editor71, "{\"action\":\"docloaded\"}");
         List<String> afterSave = new ArrayList<>();
         editor71.actionAfterSave(it -> afterSave.add("saved"));
@@ -240,6 +250,27 @@ public class LibraryWebViewsTest {
 
         // Requests that are no editor fonts go to the network as they are.
         assertNull(FontCache.getCache(main, stored));
+    }
+
+    @Test
+    public void aLeaveTimeSetAfterTheCountdownStartedIsTheOneCounted() throws Exception {
+        CountDownLatch left = new CountDownLatch(1);
+        ActivityTouchListener touch = new ActivityTouchListener(main, new ActivityTouchListener.OnUserEventListener() {
+            @Override
+            public void onKeyboardVisibilityChanged(boolean shown) {
+            }
+
+            @Override
+            public void onUserLeave() {
+                left.countDown();
+            }
+        });
+        touch.setUserLeaveTime(1);
+        try {
+            assertTrue(left.await(5, TimeUnit.SECONDS));
+        } finally {
+            touch.close();
+        }
     }
 
     private static WebResourceRequest request(String url) {

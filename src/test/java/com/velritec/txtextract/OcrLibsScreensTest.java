@@ -349,10 +349,16 @@ public class OcrLibsScreensTest {
         AppRun.until(() -> pages.getScrollState() == RecyclerView.SCROLL_STATE_IDLE
                 && layout.findFirstCompletelyVisibleItemPosition() == 1, 10000);
         assertEquals("2/3", listView.pagetextView.getText().toString());
-        listView.buttonDelcurrent.performClick();
-        assertEquals("1/2", listView.pagetextView.getText().toString());
+        // Rebuilt (turned), the screen comes back on that page, and that page still turns.
+        list.recreate();
+        ActivityPicListBinding turned = ActivityPicListBinding.bind(content(list.get()));
+        AppRun.until(() -> "2/3".equals(turned.pagetextView.getText().toString()), 5000);
+        turned.buttonRightrotation.getRoot().performClick();
+        assertEquals(1000, OCRLibs.getPic(1).picbmp.getHeight());
+        turned.buttonDelcurrent.performClick();
+        assertEquals("1/2", turned.pagetextView.getText().toString());
 
-        listView.buttonGoNext.getRoot().performClick();
+        turned.buttonGoNext.getRoot().performClick();
         assertEquals(1, ended.get().size());
         Bitmap merged = decode(ended.get().get(0).picpath);
         assertEquals(1000, merged.getWidth());

@@ -3,6 +3,7 @@ package com.velritec.txtextract;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,7 +33,9 @@ import com.tom_roush.pdfbox.pdmodel.PDDocument;
 import com.tom_roush.pdfbox.pdmodel.PDPage;
 import com.tom_roush.pdfbox.pdmodel.common.PDRectangle;
 import com.tom_roush.pdfbox.pdmodel.encryption.AccessPermission;
+import com.tom_roush.pdfbox.pdmodel.encryption.InvalidPasswordException;
 import com.tom_roush.pdfbox.pdmodel.encryption.StandardProtectionPolicy;
+import com.velritec.pdflibs.PdfCoverter;
 import com.velritec.pdflibs.PdfPreViewFragment;
 import com.velritec.txtextract.data.bean.ImgInfoBean;
 import com.velritec.txtextract.mgr.SubmitMgr;
@@ -219,6 +222,13 @@ public class ResultsTest {
         // Img2PDF stacks both photos on one A4 page.
         AppRun.until(() -> pdf.getPageCount() == 1, 20000);
         assertEquals(595f / 842f, pdf.getPageSize(0).getWidth() / pdf.getPageSize(0).getHeight(), 0.01f);
+
+        // Turned, the screen is rebuilt, and the page that the pager restores shows the PDF again.
+        MainActivity turned = AppRun.mainScreen.recreate().get();
+        AppRun.until(() -> AppRun.current(turned) instanceof DocFragment && AppRun.current(turned).getView() != null, 10000);
+        PdfPreViewFragment restored = shown(AppRun.current(turned).getChildFragmentManager(), "f0");
+        PDFView again = restored.requireView().findViewById(com.velritec.pdflibs.R.id.pdf_view);
+        AppRun.until(() -> again.getPageCount() == 1, 20000);
     }
 
     @Test
@@ -249,6 +259,14 @@ public class ResultsTest {
         try (PDDocument shown = PDDocument.load(new File(app.getCacheDir(), "LockedScan.pdf"))) {
             assertEquals(2, shown.getNumberOfPages());
             assertFalse(shown.isEncrypted());
+        }
+
+        // Locked again by the library with a user password alone, it keeps no owner password
+        // that anyone could know.
+        File relocked = new PdfCoverter().pdfEncryption(new File(app.getCacheDir(), "LockedScan.pdf"), "1234");
+        assertThrows(InvalidPasswordException.class, () -> PDDocument.load(relocked, "8586"));
+        try (PDDocument opened = PDDocument.load(relocked, "1234")) {
+            assertEquals(2, opened.getNumberOfPages());
         }
     }
 

@@ -19,7 +19,7 @@ public class ApiTaskMgr {
     private static ApiTaskMgr _instance;
 
     final String GENERAL_OCR = "https://aip.baidubce.com/rest/2.0/ocr/v1/general_basic";
-    final String ACCURATE_OCR = "https://aip.baidubce.com/rest/2.0/ocr/v1/general_basic";
+    final String ACCURATE_OCR = "https://aip.baidubce.com/rest/2.0/ocr/v1/accurate_basic";
     final String TASK_FAIL = "-1";
 
     public static ApiTaskMgr getInstance() {

@@ -126,9 +126,10 @@ public class VipMgrBase {
             return;
         }
 
+        // Taken and cleared before posting, so a repeated call cannot deliver it twice.
+        IExecListener listener = vipListener;
+        vipListener = null;
         vipReferActivity.runOnUiThread(() -> {
-            IExecListener listener = vipListener;
-            vipListener = null;
             boolean isSuccess = MainMgr.getInstance().isVIP();
             if (isSuccess) {
                 // 如果是会员直接回调

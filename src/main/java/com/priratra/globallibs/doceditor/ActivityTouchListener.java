@@ -16,8 +16,8 @@ import java.util.TimerTask;
  * */
 public class ActivityTouchListener {
     /**
-     * A single Timer drives the countdown; close() cancels it and a cancelled Timer cannot
-     * schedule again.
+     * One Timer at a time drives the countdown; close() cancels it and a cancelled Timer cannot
+     * schedule again. setUserLeaveTime replaces it.
      */
     Timer timer = new Timer();
     volatile boolean usertouched = false;
@@ -107,11 +107,20 @@ public class ActivityTouchListener {
     }
 
     /**
-     * mLeaveTime is read only when the countdown is scheduled, and the constructor already does
-     * that.
+     * The constructor already started the countdown with the old time, so it starts again with
+     * this one. A TimerTask runs on one Timer only, so the new Timer's task hands each tick to
+     * task1.
      */
     public void setUserLeaveTime(int userLeaveTime) {
         mLeaveTime = userLeaveTime;
+        timer.cancel();
+        timer = new Timer();
+        timer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                task1.run();
+            }
+        }, mLeaveTime * 1000, mLeaveTime * 1000);
     }
 
     public void userActive() {

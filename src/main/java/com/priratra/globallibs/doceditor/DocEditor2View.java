@@ -432,6 +432,12 @@ public class DocEditor2View extends WebView implements ActivityTouchListener.OnU
             hideCenterLoading();
         }
 
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
+            // Pages of other sites do not open here: they would get the bridge.
+            return DocEditorUtils.isOtherOrigin(editorUrl, request.getUrl());
+        }
+
 
         /**
          * 拦截请求, 优先使用FontCache中缓存的字体

@@ -67,6 +67,12 @@ public class DocEditor71View extends WebView implements ActivityTouchListener.On
         }
 
         @Override
+        public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
+            // Pages of other sites do not open here: they would get the bridge.
+            return DocEditorUtils.isOtherOrigin(editorUrl, request.getUrl());
+        }
+
+        @Override
         public WebResourceResponse shouldInterceptRequest(WebView webView, WebResourceRequest request) {
             String url = request.getUrl().toString();
             WebResourceResponse response = FontCache.getCache(webView.getContext(), url);

@@ -15,6 +15,7 @@ import com.priratra.globallibs.misc.StringUtil;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Objects;
 
 public class DocEditorUtils {
     private static final String SESSION_KEY = "DocEditorView_SESSION";
@@ -82,6 +83,20 @@ public class DocEditorUtils {
         }
         Uri[] resultUri = tmpProcessList.toArray(new Uri[0]);
         return resultUri;
+    }
+
+    /**
+     * True when url is not on the editor page's scheme, host and port. The editor views keep such
+     * pages out, because every page they show gets their bridge (clipboard, saving to the file).
+     * With no editor page yet (preloading) nothing is kept out.
+     */
+    public static boolean isOtherOrigin(String editorUrl, Uri url) {
+        if (editorUrl == null) {
+            return false;
+        }
+        Uri editor = Uri.parse(editorUrl);
+        return !(Objects.equals(editor.getScheme(), url.getScheme()) && Objects.equals(editor.getHost(), url.getHost())
+                && editor.getPort() == url.getPort());
     }
 
     public static void storeSession(String url, String filename, String save_filepath, int totalSize) {

@@ -393,6 +393,12 @@ public class DocEditorView extends WebView implements ActivityTouchListener.OnUs
         }
 
         @Override
+        public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
+            // Pages of other sites do not open here: they would get the bridge.
+            return DocEditorUtils.isOtherOrigin(DocEditorView.this.url, request.getUrl());
+        }
+
+        @Override
         public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
 
             String url = request.getUrl().toString();

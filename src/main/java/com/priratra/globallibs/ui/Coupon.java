@@ -9,6 +9,7 @@ import com.priratra.globallibs.AppStorage;
 import com.priratra.globallibs.AppUtil;
 import com.priratra.globallibs.R;
 import com.priratra.globallibs.event.AppEvent;
+import com.priratra.globallibs.event.AppEventCallback;
 import com.priratra.langlibs.StringFunc;
 
 /**
@@ -27,6 +28,7 @@ public class Coupon {
     ICouponListener listener;
     Context context;
     CountDownTimer timer;
+    AppEventCallback couponEvent;
 
     /**
      * A countdown runs only while the stored end time is still ahead. Otherwise the coupon is
@@ -110,10 +112,12 @@ public class Coupon {
         });
 
 
-        // 如果event另外有界面通知
-        AppEvent.getInstance().addListener(10009, (msg) -> {
+        // 如果event另外有界面通知. Another init replaces the listener of the one before.
+        AppEvent.getInstance().removeListener(10009, couponEvent);
+        couponEvent = (msg) -> {
             updateUI(addPrex);
-        });
+        };
+        AppEvent.getInstance().addListener(10009, couponEvent);
 
         updateUI(addPrex);
 

@@ -115,7 +115,8 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.MyViewHo
         if (position < 0 || position >= listdata.size()){
             return;
         }
-        if (position >= hodlerlist.size()){
+        // Only a holder that the last layout left at this position shows it; another is stale.
+        if (hodlerlist.get(position) == null || hodlerlist.get(position).getLayoutPosition() != position){
             return;
         }
 
@@ -140,7 +141,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.MyViewHo
         if (index == -1){
             return;
         }
-        if (index >= hodlerlist.size()){
+        if (hodlerlist.get(index) == null || hodlerlist.get(index).getLayoutPosition() != index){
             return;
         }
 

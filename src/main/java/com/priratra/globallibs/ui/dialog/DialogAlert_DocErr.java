@@ -19,7 +19,8 @@ public class DialogAlert_DocErr extends BaseFragmentDialog {
     View view;
 
     /**
-     * Must be set before the buttons are tapped; cancel and restore call it without a null check.
+     * Set by the caller before showing. A dialog that the framework rebuilt has none, so its
+     * buttons only close or do nothing.
      */
     public IExecListener<Integer> listener;
 
@@ -32,12 +33,16 @@ public class DialogAlert_DocErr extends BaseFragmentDialog {
         txt_cancel.setOnClickListener(view -> {
             close();
             // Cancel closes the dialog itself before reporting 1.
-            listener.onSuccess(1);
+            if (listener != null) {
+                listener.onSuccess(1);
+            }
         });
 
         txt_go_restore.setOnClickListener(view -> {
             // Restore leaves the dialog open, so the listener has to close it if needed.
-            listener.onSuccess(2);
+            if (listener != null) {
+                listener.onSuccess(2);
+            }
         });
 
         txt_go_help.setOnClickListener(view -> {

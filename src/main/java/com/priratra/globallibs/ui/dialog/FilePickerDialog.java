@@ -101,6 +101,13 @@ public class FilePickerDialog extends BaseFragmentDialog {
     static FileSelector filetool = new FileSelector();
 
 
+    /**
+     * For the framework, which rebuilds a shown dialog after rotation or a restore. That copy has
+     * neither the caller's arguments nor its listener, so onCreateView closes it.
+     */
+    public FilePickerDialog() {
+    }
+
     public FilePickerDialog(AppCompatActivity activity, int type, int[] fileTypeList, int maxSelected) {
         this.viewType = type;
         this.fileTypeList = fileTypeList;
@@ -421,6 +428,10 @@ public class FilePickerDialog extends BaseFragmentDialog {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.dialog_filepicker, null);
+        if (savedInstanceState != null) {
+            dismissAllowingStateLoss();
+            return view;
+        }
         initUI();
         return view;
     }

@@ -89,7 +89,8 @@ public class ReportDialog extends BaseFragmentDialog {
             CommonMgr.getInstance().sendFeedback(content, contact, new IGetDataListener<Boolean>() {
                 @Override
                 public void onSuccess(Boolean data) {
-                    Tips.tipSysOK(requireActivity());
+                    // getActivity(): the dialog may be closed by the time the answer comes.
+                    Tips.tipSysOK(getActivity());
                     close();
                 }
 
@@ -100,7 +101,7 @@ public class ReportDialog extends BaseFragmentDialog {
                     runUI(() -> {
                         v.setClickable(true);
                     });
-                    Tips.tipSysErr(requireActivity(), msg);
+                    Tips.tipSysErr(getActivity(), msg);
                 }
             });
         });

@@ -34,6 +34,13 @@ public class OpencvTestDialog extends BaseFragmentDialog {
 
     DialogPicFilterBinding binding;
 
+    /**
+     * For the framework, which rebuilds a shown dialog after rotation or a restore. That copy has
+     * no picture and no listener, so onCreateView closes it.
+     */
+    public OpencvTestDialog() {
+    }
+
     public OpencvTestDialog(Bitmap originBmp, IExecListener<Boolean> listener) {
         this.originBmp = originBmp;
         this.listener = listener;
@@ -58,6 +65,10 @@ public class OpencvTestDialog extends BaseFragmentDialog {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         binding = DialogPicFilterBinding.inflate(inflater, container, false);
         ConstraintLayout root = binding.getRoot();
+        if (savedInstanceState != null) {
+            dismissAllowingStateLoss();
+            return root;
+        }
 
         binding.imageView4.setImageBitmap(originBmp);
         binding.buttonOpencv.setEnabled(originMat != null);

@@ -109,8 +109,10 @@ public class DocFragment extends BaseFragment {
                 String imgUrl = item.tasks.get(0).query_data.optString("url");
                 if (item.jobtype == 6) {
                     // Kept so the download callback can load the file. It stays null until the
-                    // pager creates this page, and the callback skips the load while it is null.
+                    // pager creates this page, and the callback skips the load while it is null;
+                    // a file downloaded before that is handed over here.
                     pdfPreViewFragment = new PdfPreViewFragment();
+                    pdfPreViewFragment.load(realFile);
                     return pdfPreViewFragment;
                 }
 

@@ -55,11 +55,11 @@ public class TypeTipFragment extends Fragment {
                 }
                 case 1 -> {
                     binding.image.setImageResource(R.mipmap.doc_fun);
-                    binding.tip.setText(com.priratra.langlibs.R.string.msg_text_recognition_tip2);
+                    binding.tip.setText(com.priratra.langlibs.R.string.msg_doc_restore_tip1);
                 }
                 case 2 -> {
                     binding.image.setImageResource(R.mipmap.text_fun);
-                    binding.tip.setText(com.priratra.langlibs.R.string.msg_doc_restore_tip1);
+                    binding.tip.setText(com.priratra.langlibs.R.string.msg_text_recognition_tip2);
                 }
                 case 3 -> {
                     binding.image.setImageResource(R.mipmap.write_fun);
